@@ -1,0 +1,55 @@
+package com.britevik.common.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.britevik.qqd.R;
+
+public class ListItem1 extends FrameLayout {
+    public ListItem1(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        inflate(context, R.layout.list_item_1, this);
+        mIcon = findViewById(R.id.icon);
+        mText = (TextView) findViewById(R.id.title);
+        badge = (View) findViewById(R.id.badge);
+        badge.setVisibility(INVISIBLE);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListItem1);
+        String text = typedArray.getString(1);
+        int dIcon = typedArray.getResourceId(0, R.mipmap.user_home_arrow);
+        boolean center = typedArray.getBoolean(2, false);
+        typedArray.recycle();
+        if (text == null) text = "";
+        mText.setText(text);
+        mIcon.setBackgroundResource(dIcon);
+        if(center){
+            findViewById(R.id.arrow).setVisibility(GONE);
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mText.getLayoutParams();
+            lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.weight = 0;
+            ((LinearLayout)findViewById(R.id.clickProject)).setGravity(Gravity.CENTER);
+        }
+    }
+
+    public void setText(String text) {
+        if (text != null) mText.setText(text);
+    }
+
+    public void showBadge(boolean isShow) {
+        badge.setVisibility(isShow ? VISIBLE : INVISIBLE);
+    }
+
+    private TextView mText;
+    private View mIcon;
+    private View badge;
+}
