@@ -34,7 +34,7 @@ public class LaunchActivity extends AppCompatActivity {
 
     private void requestURL(String appName){
         RequestQueue requestQueue = NoHttp.newRequestQueue();
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://203.0.113.10:8105/PostUrl/GetUrl", RequestMethod.POST);
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest(getString(R.string.config_url), RequestMethod.POST);
         request.add("name", appName);
         MyJsonResponseYM response = new MyJsonResponseYM(this) {
             @Override
