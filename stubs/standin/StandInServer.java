@@ -54,6 +54,12 @@ import java.util.concurrent.Executors;
  * <li>{@link #setVersion(String, String, int)}: the version record Tool/MaxVersion answers.</li>
  * </ul>
  *
+ * <p>Accounts: Tool/TimeStamp pairs (ID, Val) are single use, 10 minutes. Tool/SendCode: one code per (phone, type)
+ * per 60 s, valid 10 minutes; type 1 (CodeType.Register) only for a new phone, 2 (CodeType.Reset) only for a
+ * registered one; Member/Reg, ResetQR and ResetPwd accept an unexpired code of any app type for that phone. ResetPwd ends the member's sessions; unknown tokens get result -1 except
+ * on the calls the app makes before login (PostFirst, ApplyLoanStatus, CertSetInfo, CertStatus, ... answer as for a
+ * visitor). Tool/MemberShareUrl's page (Share/Reg) registers invitees; the inviter gets a 10-yuan coupon.
+ *
  * <p>Certification: flags use IsTiJiao's vocabulary (-1 not submitted, 1 certified); every item the app submits
  * goes to 1. Required (IsCert 1): TrueName, MemberInfo, Mobile, Social (one contact), Bank (needs TrueName; card
  * number must start with one of the bank's BankNOQZ prefixes). Optional: SesameLetter (needs TrueName, same name
@@ -84,6 +90,8 @@ public final class StandInServer {
     private static final SecureRandom RND = new SecureRandom();
     private static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter D = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+    /** The app's CodeType values (Register 1, Reset 2) as Tool/SendCode sends them. */
+    private static final String REGISTER_CODE = "1", RESET_CODE = "2";
     private static final int PENDING = 0, CLAIMED = 1, PAID = 2, VOID = 3;
     private static HttpServer server;
     private static ServerSocket front;
@@ -340,6 +348,16 @@ public final class StandInServer {
         }
     }
 
+    /** Back office: marks the member's required certification items certified (set-up for tests and tries). */
+    public static boolean certifyRequired(String phone) {
+        synchronized (LOCK) {
+            Member m = BY_MOBILE.get(phone);
+            if (m == null) return false;
+            for (String code : new String[]{"TrueName", "MemberInfo", "Mobile", "Social", "Bank"}) m.flags.put(code, 1);
+            return true;
+        }
+    }
+
     public static boolean setDueDate(String phone, int daysFromToday) {
         synchronized (LOCK) {
             Loan l = openLoan(BY_MOBILE.get(phone));
@@ -592,6 +610,8 @@ public final class StandInServer {
         String mobile = str(d, "mobile").trim(), type = str(d, "type");
         if (!mobile.matches("1\\d{10}")) return res(0, "请输入正确的手机号");
         if (type.isEmpty()) return res(0, "验证码类型错误");
+        if (type.equals(REGISTER_CODE) && BY_MOBILE.containsKey(mobile)) return res(0, "该手机号已注册，请直接登录");
+        if (type.equals(RESET_CODE) && !BY_MOBILE.containsKey(mobile)) return res(0, "该手机号未注册");
         Code last = CODES.get(mobile + "|" + type);
         if (last != null && last.time.plusSeconds(60).isAfter(now())) return res(0, "验证码发送过于频繁，请稍后再试");
         issue(mobile, type);
@@ -1220,20 +1240,18 @@ public final class StandInServer {
         return with(res(1, null), "list", list);
     }
 
-    /** Tool/Area rows: provinces, each {AreaId (numeric string), AreaName, Cities: [{AreaId, AreaName, Counties: [...]}]}. */
+    /** Tool/Area rows, flat (as ProvinceModel reads them): {ID, Name, ParentID}; ParentID 0 province, else city/county. */
     private static JSONObject area(JSONObject d) {
         String prov = str(d, "provinceid"), name = str(d, "name").trim();
         JSONArray rows = new JSONArray();
         for (Catalog.Area p : Catalog.PROVINCES) {
             if (!prov.isEmpty() && !prov.equals(String.valueOf(p.id))) continue;
             if (!name.isEmpty() && !p.name.contains(name)) continue;
-            JSONArray cities = new JSONArray();
+            rows.add(o("ID", p.id, "Name", p.name, "ParentID", 0));
             for (Catalog.Area c : p.children) {
-                JSONArray counties = new JSONArray();
-                for (Catalog.Area x : c.children) counties.add(o("AreaId", String.valueOf(x.id), "AreaName", x.name, "CityId", String.valueOf(c.id)));
-                cities.add(o("AreaId", String.valueOf(c.id), "AreaName", c.name, "ProvinceId", String.valueOf(p.id), "Counties", counties));
+                rows.add(o("ID", c.id, "Name", c.name, "ParentID", p.id));
+                for (Catalog.Area x : c.children) rows.add(o("ID", x.id, "Name", x.name, "ParentID", c.id));
             }
-            rows.add(o("AreaId", String.valueOf(p.id), "AreaName", p.name, "Cities", cities));
         }
         return with(res(1, null), "dynamic", o("rows", rows, "total", rows.size()));
     }
