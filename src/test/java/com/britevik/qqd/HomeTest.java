@@ -1,0 +1,185 @@
+package com.britevik.qqd;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.britevik.qqd.activity.Login.LoginActivity_;
+import com.britevik.qqd.activity.loan.RepaymentActivity_;
+import com.britevik.qqd.activity.loan.WantLoanActivity_;
+import com.britevik.qqd.activity.main.MainActivity_;
+import com.britevik.qqd.fragment.certification.CertificationFragment;
+import com.britevik.qqd.fragment.main.NewMainFragment;
+import com.britevik.qqd.fragment.person.PersonFragment;
+import com.britevik.qqd.utils.NoScrollViewPager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends AppTestBase {
+
+    private static final int[] PANELS = {R.id.layout_loan, R.id.layout_status_loaning, R.id.layout_waiting_loan,
+            R.id.layout_repayment};
+
+    @Test
+    public void homeShowsQuotaCountsAndThePanelOfEachLoanStatus() throws Exception {
+        String phone = "13800000011";
+        signUp(phone);
+        StandInServer.certifyRequired(phone);
+        MainActivity_ main = start(MainActivity_.class);
+        awaitPanel(main, R.id.layout_loan);
+        awaitText(main, R.id.tv_credit, "1000");
+        assertEquals("0次", textOf(main, R.id.tv_loan_count));
+        assertEquals("5个", textOf(main, R.id.tv_credit_info));
+
+        WantLoanActivity_ want = start(WantLoanActivity_.class);
+        await(() -> textOf(want, R.id.tv_back_money).length() > 0);
+        click(want, R.id.root_agree);
+        click(want, R.id.tv_submit);
+        await(want::isFinishing);
+        awaitPanel(main, R.id.layout_status_loaning);
+
+        assertTrue(StandInServer.lendLoan(phone));
+        pull(main.findViewById(R.id.refresh_layout));
+        awaitPanel(main, R.id.layout_waiting_loan);
+
+        assertTrue(StandInServer.approveLoan(phone));
+        pull(main.findViewById(R.id.refresh_layout));
+        awaitPanel(main, R.id.layout_repayment);
+        awaitText(main, R.id.tv_loan_count, "1次");
+        click(main, R.id.tv_repayment);
+        Intent repay = shadowOf(main).getNextStartedActivity();
+        assertEquals(RepaymentActivity_.class.getName(), repay.getComponent().getClassName());
+        assertTrue(repay.getIntExtra("loanid", 0) > 0);
+        assertFalse(repay.getStringExtra("LoanNo").isEmpty());
+    }
+
+    @Test
+    public void visitorAndUnreachableServerGetTheApplyPanel() {
+        MainActivity_ main = start(MainActivity_.class);
+        awaitText(main, R.id.tv_credit, "1000");
+        assertEquals("0个", textOf(main, R.id.tv_credit_info));
+        awaitPanel(main, R.id.layout_loan);
+        click(main, R.id.tv_loan_money);
+        assertEquals(LoginActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.layout_loan).setVisibility(View.GONE);
+        StandInServer.stop();
+        try {
+            pull(main.findViewById(R.id.refresh_layout));
+            awaitPanel(main, R.id.layout_loan);
+        } finally {
+            StandInServer.start();
+        }
+    }
+
+    @Test
+    public void tabClicksShowEachFragment() {
+        MainActivity_ main = start(MainActivity_.class);
+        settle();
+        NoScrollViewPager pager = main.findViewById(R.id.main_VP);
+        int[] tabs = {R.id.borrowings, R.id.certification, R.id.my};
+        Class<?>[] pages = {NewMainFragment.class, CertificationFragment.class, PersonFragment.class};
+        for (int tab : new int[]{1, 2, 0}) {
+            click(main, tabs[tab]);
+            assertEquals(tab, pager.getCurrentItem());
+            for (int i = 0; i < 3; i++) {
+                assertEquals(pages[i].getSimpleName(), i == tab, page(main, pages[i]).getView().isShown());
+                int color = ((TextView) main.findViewById(tabs[i])).getCurrentTextColor();
+                assertEquals(main.getResources().getColor(i == tab ? R.color.main_btn_color : R.color.black), color);
+            }
+        }
+    }
+
+    @Test
+    public void higherServerVersionShowsTheUpdateDialog() {
+        StandInServer.setVersion("1.0.0", "<p>无更新</p>", 0);
+        MainActivity_ same = start(MainActivity_.class);
+        awaitText(same, R.id.tv_loan_count, "0次");
+        settle();
+        assertNull(updateDialog());
+
+        StandInServer.setVersion("1.0.10", "<p>修复了问题</p>", 0);
+        start(MainActivity_.class);
+        await(() -> updateDialog() != null);
+        AlertDialog dialog = updateDialog();
+        assertEquals("发现新版本，是否更新？\n修复了问题", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(dialog.isShowing());
+
+        StandInServer.setVersion("2.0", "必须更新", 1);
+        MainActivity_ main = start(MainActivity_.class);
+        await(() -> updateDialog() != null && updateDialog() != dialog);
+        AlertDialog forced = updateDialog();
+        forced.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(forced.isShowing());
+        assertEquals("此版本为必须更新", toast());
+        forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(forced.isShowing());
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(StandInServer.BASE + "Download", open.getDataString());
+    }
+
+    /** The last update dialog shown, or null. */
+    private static AlertDialog updateDialog() {
+        AlertDialog last = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && "版本更新".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                last = (AlertDialog) d;
+            }
+        }
+        return last;
+    }
+
+    private static Fragment page(MainActivity_ main, Class<?> type) {
+        for (Fragment f : main.getFragmentManager().getFragments()) if (type.isInstance(f)) return f;
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Waits until the given loan panel is the only one shown. */
+    private static void awaitPanel(MainActivity_ main, int panel) {
+        await(() -> {
+            for (int id : PANELS) if (main.findViewById(id).isShown() != (id == panel)) return false;
+            return true;
+        });
+    }
+
+    /** Waits with the clock running, for the quota's count-up animation. */
+    private static void awaitText(MainActivity_ main, int id, String text) {
+        await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return text.equals(textOf(main, id));
+        });
+    }
+
+    /** A finger pulling the view's content down. */
+    private static void pull(View view) {
+        float x = view.getWidth() / 2f, density = view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 200 * density, 200 * density};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+}
