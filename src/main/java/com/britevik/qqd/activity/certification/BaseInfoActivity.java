@@ -342,7 +342,7 @@ public class BaseInfoActivity extends BaseActivity {
                 tv_xl.setText(Global.clearNull(userModel.getEducationName()));
             }
             if (userModel.getJTProvinceName() != null) {
-                tv_zzss.setText(Global.clearNull(userModel.getJTProvinceName()) + Global.clearNull(userModel.getJTCityName()) + Global.clearNull(userModel.getJTCityName()));
+                tv_zzss.setText(Global.clearNull(userModel.getJTProvinceName()) + Global.clearNull(userModel.getJTCityName()) + Global.clearNull(userModel.getJTDisName()));
             }
 
             edt_jtzz.setText(Global.clearNull(userModel.getJTAddress()));
@@ -351,7 +351,7 @@ public class BaseInfoActivity extends BaseActivity {
                 tv_zy.setText(Global.clearNull(userModel.getOccupationName()));
             }
             if (userModel.getGZProvinceName() != null) {
-                tv_dwss.setText(Global.clearNull(userModel.getGZProvinceName()) + Global.clearNull(userModel.getGZCityName()) + Global.clearNull(userModel.getGZCityName()));
+                tv_dwss.setText(Global.clearNull(userModel.getGZProvinceName()) + Global.clearNull(userModel.getGZCityName()) + Global.clearNull(userModel.getGZDisName()));
             }
             edt_dwmc.setText(Global.clearNull(userModel.getCompanyName()));
             edt_dwdz.setText(Global.clearNull(userModel.getGZAddress()));
