@@ -11,6 +11,8 @@ import com.britevik.common.Global;
 import com.britevik.qqd.activity.Login.RegisterActivity_;
 import com.britevik.qqd.utils.PrefsUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -49,6 +52,18 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         PrefsUtil.setString(app, "HOST_URL", StandInServer.BASE);
         Global.getHostUrl();
+    }
+
+    /**
+     * The screens of a test stay registered on the app-wide EventBus, so the next test gets a new
+     * bus; the replies still in flight arrive within this test.
+     */
+    @After
+    public void isolate() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        settle();
     }
 
     /** Runs the main looper until the condition holds; replies arrive from worker threads. */
