@@ -276,10 +276,6 @@ public final class StandInServer {
         VERSION[2] = "0";
     }
 
-    public static String baseUrl() {
-        return BASE;
-    }
-
     /** The last code sent to {@code phone} for {@code type} (null type: the latest of any type), or null. */
     public static String smsCode(String phone, String type) {
         synchronized (LOCK) {

@@ -63,10 +63,6 @@ public class TwinklingRefreshLayout extends LinearLayout {
         loadingMore = false;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private View content() {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             if (getChildAt(i) != header) return getChildAt(i);

@@ -83,10 +83,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private View content() {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             if (getChildAt(i) != header) return getChildAt(i);

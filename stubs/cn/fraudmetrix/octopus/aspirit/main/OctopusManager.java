@@ -20,14 +20,6 @@ public class OctopusManager {
         this.partnerKey = partnerKey;
     }
 
-    public String getPartnerCode() {
-        return partnerCode;
-    }
-
-    public String getPartnerKey() {
-        return partnerKey;
-    }
-
     /** Calls back at once with code 0 and a new random task id (channel codes "taobao", "alipay"). */
     public void getChannel(Activity activity, String channelCode, OctopusTaskCallBack callBack) {
         callBack.onCallBack(0, UUID.randomUUID().toString().replace("-", ""));
