@@ -229,7 +229,10 @@ public class LoanTest extends AppTestBase {
     }
 
     private static View current(CashOrderActivity_ orders) {
-        return orders.getCurrentOrders().getView();
+        for (android.app.Fragment f : orders.getFragmentManager().getFragments()) {
+            if (f.isVisible()) return f.getView();
+        }
+        throw new AssertionError("no orders shown");
     }
 
     private static String rowsOf(ListView list) {

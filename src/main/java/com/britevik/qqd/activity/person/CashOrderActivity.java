@@ -1,6 +1,5 @@
 package com.britevik.qqd.activity.person;
 
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.widget.RadioGroup;
@@ -85,11 +84,6 @@ public class CashOrderActivity extends BaseActivity {
         }
         ft.commit();
         current = fragment;
-    }
-
-    /** The fragment shown now (null before the first tab). */
-    public Fragment getCurrentOrders() {
-        return current;
     }
 
     @Click
