@@ -53,10 +53,6 @@ public class MySeekBar extends SeekBar {
         invalidate();
     }
 
-    public String getmTitleText() {
-        return mTitleText;
-    }
-
     /**
      * Redraws the bar, e.g. after setProgress so the title follows the thumb.
      */
