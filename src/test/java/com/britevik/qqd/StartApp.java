@@ -16,6 +16,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app in its host, Robolectric, against the stand-in server started in-process.
@@ -39,6 +43,8 @@ public class StartApp extends AppTestBase {
         await(launch::isFinishing);
         MainActivity_ main = next(launch);
         settle();
+        // The quota counts up on the clock.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         View root = main.getWindow().getDecorView();
         System.out.println(texts(root));
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
