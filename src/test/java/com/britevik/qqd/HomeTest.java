@@ -169,8 +169,9 @@ public class HomeTest extends AppTestBase {
         });
     }
 
-    /** A finger pulling the view's content down. */
+    /** A finger pulling the view's content down, once the refresh before it has finished. */
     private static void pull(View view) {
+        settle();
         float x = view.getWidth() / 2f, density = view.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         float[] ys = {10, 40, 200 * density, 200 * density};
