@@ -26,6 +26,7 @@ import com.britevik.qqd.model.UserModel;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -169,9 +170,36 @@ public class PersonTest extends AppTestBase {
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 7);
         Files.write(photo.toPath(), bytes);
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        cropAndUpload(info, Uri.fromFile(photo), bytes);
+    }
+
+    @Test
+    public void avatarFromCameraIsUploadedAndHeldByServer() throws Exception {
+        signUp(PHONE);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserInfoActivity_ info = start(UserInfoActivity_.class);
+        await(() -> textOf(info, R.id.tv_nickname).length() > 0);
+        pickFromSheet(info, 0);
+        ShadowActivity.IntentForResult shot = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri row = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(String.valueOf(row), row.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+
+        // The camera writes the photo to the file that the media-store row names, and returns no data.
+        ShadowContentResolver.InsertStatement insert = shadowOf(info.getContentResolver()).getInsertStatements().get(0);
+        File photo = new File(insert.getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA));
+        byte[] bytes = new byte[3072];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 11);
+        Files.write(photo.toPath(), bytes);
+        shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        cropAndUpload(info, Uri.fromFile(photo), bytes);
+    }
+
+    /** The crop of the source is written, the avatar uploaded, and the server holds the file. */
+    private void cropAndUpload(UserInfoActivity_ info, Uri source, byte[] bytes) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(Uri.fromFile(photo), crop.intent.getData());
+        assertEquals(source, crop.intent.getData());
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(out.getPath()).toPath(), bytes);
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);

@@ -31,6 +31,7 @@ public class StartApp extends AppTestBase {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("robolectric.installFakeMediaProvider", "false");
         Result result = JUnitCore.runClasses(StartApp.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
