@@ -1,6 +1,6 @@
 // Stand-in for the app's back-end server, NOT the real one: the real server cannot be had, so this
-// small in-memory server does the work of every call the app makes (see
-// /work/shared/reference/api-contract.md) with the request and reply keys the app's code uses.
+// small in-memory server does the work of every call the app makes, with the request and reply keys
+// the app's code uses.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -48,10 +48,11 @@ import java.util.concurrent.Executors;
  * <li>{@link #approveLoan(String)}: the loan in 0 or 1 is disbursed: status 2 (待还款), due date = today + days - 1.</li>
  * <li>{@link #rejectLoan(String)}: the loan in 0 or 1 goes to 5 (已拒绝); a used coupon is given back.</li>
  * <li>{@link #markPaid(String)}: the member's pending payment (an online order from HeLiBaoPay/InsertPayInfo,
- *     Loan/OnLineRenewPay or XianFengPay, else a transfer claimed by Loan/RenewPay) is paid: repayment -> loan 3;
+ *     or Loan/OnLineRenewPay, else a transfer claimed by Loan/RenewPay) is paid: repayment -> loan 3;
  *     renewal -> loan 3 and a new "续借" loan (LoanType 1, status 2) with the new term and due date.</li>
+ * <li>{@link #certifyRequired(String, String, String)}: the required items certified, with the real name and ID number.</li>
  * <li>{@link #setDueDate(String, int)}: moves the due date of the loan to repay to today + n days (n &lt; 0: overdue).</li>
- * <li>{@link #setVersion(String, String, int)}: the version record Tool/MaxVersion answers.</li>
+ * <li>{@link #setVersion(String, String, int, String)}: the version record Tool/MaxVersion answers.</li>
  * </ul>
  *
  * <p>Accounts: Tool/TimeStamp pairs (ID, Val) are single use, 10 minutes. Tool/SendCode: one code per (phone, type)
@@ -66,8 +67,7 @@ import java.util.concurrent.Executors;
  * and id), TaoBao / AliPay (Cert/AddTaobaoAndZFBInfo Type "1" / "2"). Carrier steps: phoneConfig (session:
  * phoneToken/timeStap/userid) -> [sendLoginSmsCode] -> loginToPhone (any non-empty service password; the login SMS
  * code if given -> 1, else 2 = "SMS step") -> sendTwoCode -> validateSmsCode -> Mobile = 1; CJCaiJi starts the data
- * collection of a finished session. Cert/MobileCert gives an H5 page whose form sets Mobile = 1 and redirects to
- * BackSuccess?type=1.
+ * collection of a finished session.
  *
  * <p>Loans: LoanStatus 0 review, 1 lending, 2 to repay, 3 completed, 4 canceled, 5 rejected. ApplyLoan refuses while
  * a required item is not 1 or a loan is in 0/1/2. Home Status (ApplyLoanStatus) = that loan's status, -1 if none.
@@ -100,7 +100,7 @@ public final class StandInServer {
     // ---------------------------------------------------------------- state
     static final class Member {
         int id, sex, inviterId, educationId, marriage, occupationId, jtProv, jtCity, jtDis, gzProv, gzCity, gzDis;
-        String mobile, pwd, nick = "会员", head, trueName, cardNo, deviceToken;
+        String mobile, pwd, nick = "会员", head, trueName, cardNo;
         String jtAddress, jjtime, companyName, gzAddress, companyMobile;
         LocalDateTime regTime = now();
         final Map<String, Integer> flags = new HashMap<>();
@@ -114,7 +114,7 @@ public final class StandInServer {
     }
 
     static final class Loan {
-        int id, memberId, type, status, days, time, couponId, parentId;
+        int id, memberId, type, status, days, time, couponId;
         String loanNo;
         double money, applyfee, userfee, interest, coMoney, backM, finePaid;
         LocalDateTime applyTime = now(), loanTime, due, repaymentTime;
@@ -126,7 +126,6 @@ public final class StandInServer {
         int id, loanId, memberId, type, days, payType, state;
         double payMoney, fine;
         Price renewFees;
-        String remark;
 
         double total() {
             return r2(payMoney + fine);
@@ -136,7 +135,6 @@ public final class StandInServer {
     static final class Order {
         String orderId, bizType = "QuickPayConfirmPay", customerNumber = "C1800000105", code;
         int billId, memberId;
-        double amount;
         boolean paid, voided;
     }
 
@@ -161,7 +159,7 @@ public final class StandInServer {
     static final class Session {
         int memberId, stage;
         String phoneToken, timeStap, userid, loginCode, twoCode;
-        boolean done, collected;
+        boolean done;
         LocalDateTime time = now();
     }
 
@@ -180,11 +178,10 @@ public final class StandInServer {
     private static final Map<Integer, Coupon> COUPONS = new LinkedHashMap<>();
     private static final Map<Integer, Msg> MSGS = new LinkedHashMap<>();
     private static final Map<String, Session> SESSIONS = new HashMap<>();
-    private static final Map<String, Integer> H5 = new HashMap<>();
     private static final Map<String, Integer> TASKS = new HashMap<>();
     private static final Map<String, Object[]> UPLOADS = new HashMap<>(); // name -> {ownerId, type, bytes}
     private static final List<JSONObject> FEEDBACK = new ArrayList<>();
-    private static final String[] VERSION = new String[3]; // VerSionNO, Contents, IsUpdate
+    private static final String[] VERSION = new String[4]; // VerSionNO, Contents, IsUpdate, Addr
     private static int seq;
 
     static {
@@ -268,12 +265,13 @@ public final class StandInServer {
 
     private static void resetState() {
         for (Map<?, ?> m : Arrays.<Map<?, ?>>asList(MEMBERS, BY_MOBILE, TOKENS, TICKETS, CODES, LOANS, BILLS, ORDERS,
-                COUPONS, MSGS, SESSIONS, H5, TASKS, UPLOADS)) m.clear();
+                COUPONS, MSGS, SESSIONS, TASKS, UPLOADS)) m.clear();
         FEEDBACK.clear();
         seq = 0;
         VERSION[0] = "1.0.0";
         VERSION[1] = "<p>当前为最新版本</p>";
         VERSION[2] = "0";
+        VERSION[3] = null;
     }
 
     /** The last code sent to {@code phone} for {@code type} (null type: the latest of any type), or null. */
@@ -344,11 +342,16 @@ public final class StandInServer {
         }
     }
 
-    /** Back office: marks the member's required certification items certified (set-up for tests and tries). */
-    public static boolean certifyRequired(String phone) {
+    /**
+     * Back office: marks the member's required certification items certified, keeping the real name and ID number as
+     * Cert/TrueNameCert does (set-up for tests and tries).
+     */
+    public static boolean certifyRequired(String phone, String trueName, String cardNo) {
         synchronized (LOCK) {
             Member m = BY_MOBILE.get(phone);
             if (m == null) return false;
+            m.trueName = trueName;
+            m.cardNo = cardNo;
             for (String code : new String[]{"TrueName", "MemberInfo", "Mobile", "Social", "Bank"}) m.flags.put(code, 1);
             return true;
         }
@@ -363,11 +366,13 @@ public final class StandInServer {
         }
     }
 
-    public static void setVersion(String versionNo, String contents, int isUpdate) {
+    /** The version record; addr is the package's address as entered: a path under the host or a full http address. */
+    public static void setVersion(String versionNo, String contents, int isUpdate, String addr) {
         synchronized (LOCK) {
             VERSION[0] = versionNo;
             VERSION[1] = contents;
             VERSION[2] = String.valueOf(isUpdate);
+            VERSION[3] = addr;
         }
     }
 
@@ -392,7 +397,6 @@ public final class StandInServer {
             out = Web.Out.json(res(0, "服务器内部错误"));
             out.status = 500;
         }
-        if (out.location != null) ex.getResponseHeaders().set("Location", out.location);
         ex.getResponseHeaders().set("Content-Type", out.type);
         ex.getResponseHeaders().set("Connection", "close"); // one request per connection (see Web.relay)
         ex.sendResponseHeaders(out.status, out.body.length == 0 ? -1 : out.body.length);
@@ -445,10 +449,10 @@ public final class StandInServer {
             "loan/getloaninfo", "loan/applyloan", "member/myloanapply", "loan/cancelloanapply", "loan/loancontract",
             "loan/myapplyloan", "loan/terminfo", "loan/jsloaninfo", "loan/loanmoneyinfo", "loan/applyrenew",
             "loan/repaymentloan", "loan/renewpay", "loan/onlinerenewpay", "helibaopay/insertpayinfo", "helibaopay/savecode",
-            "xianfengpay/insertpayinfo", "loan/couponinfo", "cert/truenamecert", "cert/sesamelettercert",
+            "loan/couponinfo", "cert/truenamecert", "cert/sesamelettercert",
             "cert/memberinfocert", "cert/mybankinfo", "cert/bankcert", "tool/bankinfo", "tool/area", "tool/terminfo",
             "cert/savesocialinfo", "cert/phoneconfig", "cert/sendloginsmscode", "cert/logintophone", "cert/sendtwocode",
-            "cert/validatesmscode", "cert/cjcaiji", "cert/mobilecert", "cert/addtaobaoandzfbinfo", "tool/mysysmessage",
+            "cert/validatesmscode", "cert/cjcaiji", "cert/addtaobaoandzfbinfo", "tool/mysysmessage",
             "tool/umessagestatus", "tool/addleavemsg", "tool/membershareurl", "member/mytuijianlist"));
 
     private static JSONObject api(String p, Req r) {
@@ -496,7 +500,6 @@ public final class StandInServer {
             case "loan/renewpay": return renewPay(m, d);
             case "loan/onlinerenewpay": return onlineOrder(m, ival(d, "renewid"), num(d, "paymoney"), ival(d, "type"));
             case "helibaopay/insertpayinfo": return onlineOrder(m, ival(d, "P4_orderId"), num(d, "P15_orderAmount"), -1);
-            case "xianfengpay/insertpayinfo": return onlineOrder(m, ival(d, "recordid"), num(d, "amount"), -1);
             case "helibaopay/savecode": return saveCode(m, d);
             case "loan/couponinfo": return couponInfo(m);
             case "cert/truenamecert": return trueNameCert(m, d);
@@ -514,7 +517,6 @@ public final class StandInServer {
             case "cert/sendtwocode": return carrierCode(m, d, true);
             case "cert/validatesmscode": return validateSmsCode(m, d);
             case "cert/cjcaiji": return cjCaiJi(m, d);
-            case "cert/mobilecert": return mobileCert(m, d);
             case "cert/addtaobaoandzfbinfo": return addTaobao(m, d);
             case "tool/mysysmessage": return mySysMessage(m, d);
             case "tool/umessagestatus": return uMessageStatus(m, d);
@@ -552,7 +554,6 @@ public final class StandInServer {
         if (!useTicket(d)) return res(0, "请求已过期，请重试");
         Member m = BY_MOBILE.get(str(d, "mobile").trim());
         if (m == null || !m.pwd.equals(str(d, "pwd"))) return res(0, "手机号或密码错误");
-        if (!str(d, "devicetoken").isEmpty()) m.deviceToken = str(d, "devicetoken");
         return tokenReply(m, "登录成功");
     }
 
@@ -561,9 +562,7 @@ public final class StandInServer {
         String mobile = str(d, "mobile").trim(), pwd = str(d, "pwd");
         String err = newMemberError(mobile, pwd, str(d, "code"));
         if (err != null) return res(0, err);
-        Member m = newMember(mobile, pwd, 0);
-        m.deviceToken = str(d, "devicetoken");
-        return tokenReply(m, "注册成功");
+        return tokenReply(newMember(mobile, pwd, 0), "注册成功");
     }
 
     private static String newMemberError(String mobile, String pwd, String code) {
@@ -1042,17 +1041,15 @@ public final class StandInServer {
         if (payType == 1 || payType == 2) {
             if (remark.isEmpty()) return res(0, "请填写转账备注");
             b.payType = payType;
-            b.remark = remark;
             b.state = CLAIMED;
             return res(1, "转账信息已提交，工作人员确认到账后为您处理");
         }
         if (payType != 3) return res(0, "不支持的支付方式");
         b.payType = 3;
-        b.remark = remark;
         return with(res(1, "请完成线上支付"), "data", b.id);
     }
 
-    /** HeLiBaoPay/InsertPayInfo, Loan/OnLineRenewPay, XianFengPay/InsertPayInfo: an order with a payment code. */
+    /** HeLiBaoPay/InsertPayInfo, Loan/OnLineRenewPay: an order with a payment code. */
     private static JSONObject onlineOrder(Member m, int billId, double amount, int type) {
         Bill b = BILLS.get(billId);
         String err = billError(m, b, amount);
@@ -1063,7 +1060,6 @@ public final class StandInServer {
         o.orderId = "PAY" + now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + (++seq);
         o.billId = b.id;
         o.memberId = m.id;
-        o.amount = b.total();
         o.code = issue(m.mobile, "pay");
         ORDERS.put(o.orderId, o);
         b.payType = type == 0 ? 4 : 3;
@@ -1102,7 +1098,6 @@ public final class StandInServer {
         n.money = l.money;
         n.days = b.days;
         n.time = l.time + 1;
-        n.parentId = l.id;
         n.loanTime = now();
         n.due = l.due.plusDays(b.days - 1);
         setFees(n, b.renewFees);
@@ -1346,19 +1341,7 @@ public final class StandInServer {
         Session s = session(m, d);
         if (s == null) return res(0, "认证会话已失效");
         if (!s.done) return res(0, "请先完成手机认证");
-        s.collected = true;
         return res(1, "运营商数据采集已开始");
-    }
-
-    private static JSONObject mobileCert(Member m, JSONObject d) {
-        if (d.containsKey("password")) { // the (uncalled) direct form of this call
-            if (str(d, "password").isEmpty()) return res(0, "请输入服务密码");
-            certDone(m, "Mobile");
-            return res(1, "手机认证成功");
-        }
-        String t = Long.toHexString(RND.nextLong());
-        H5.put(t, m.id);
-        return with(res(1, null), "data", BASE + "H5/Mobile?t=" + t);
     }
 
     private static JSONObject addTaobao(Member m, JSONObject d) {
@@ -1405,7 +1388,7 @@ public final class StandInServer {
     private static JSONObject maxVersion(JSONObject d) {
         if (ival(d, "type") != 1) return res(0, null);
         return with(res(1, null), "data", o("VerSionNO", VERSION[0], "Contents", VERSION[1], "IsUpdate", Integer.valueOf(VERSION[2]),
-                "Addr", "Download"));
+                "Addr", VERSION[3]));
     }
 
     private static void msg(int memberId, String title, String contents) {
@@ -1478,23 +1461,7 @@ public final class StandInServer {
                 if (e.getKey().equalsIgnoreCase(name)) return Web.Out.of(200, (String) e.getValue()[1], (byte[]) e.getValue()[2]);
             return Web.Out.of(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
-        if (p.equals("h5/mobile")) {
-            Integer id = H5.get(f.get("t"));
-            if (id == null) return Web.Out.redirect(BASE + "H5/BackSuccess?type=0");
-            if (!"POST".equals(method))
-                return Web.Out.html("手机认证", "<h3>手机运营商认证</h3><form method=\"post\" action=\"" + BASE + "H5/Mobile\">"
-                        + "<input type=\"hidden\" name=\"t\" value=\"" + Web.esc(f.get("t")) + "\"><p>手机号：" + MEMBERS.get(id).mobile
-                        + "</p><p>服务密码：<input type=\"password\" name=\"password\"></p><button type=\"submit\">提交认证</button></form>");
-            H5.remove(f.get("t"));
-            if (f.get("password") == null || f.get("password").isEmpty()) return Web.Out.redirect(BASE + "H5/BackSuccess?type=0");
-            certDone(MEMBERS.get(id), "Mobile");
-            return Web.Out.redirect(BASE + "H5/BackSuccess?type=1");
-        }
-        if (p.equals("h5/backsuccess"))
-            return Web.Out.html("认证结果", "1".equals(f.get("type")) ? "<p>认证完成</p>" : "<p>认证失败</p>");
         if (p.equals("share/reg") || p.equals("share/sendcode")) return sharePage(p, method, f);
-        if (p.equals("download"))
-            return Web.Out.html("下载", "<h3>最新版本 " + Web.esc(VERSION[0]) + "</h3>" + VERSION[1] + "<p>安装包请联系客服获取。</p>");
         if (p.startsWith("product/"))
             return Web.Out.html("推荐产品", "<h3>推荐产品 " + Web.esc(p.substring(8)) + "</h3><p>详情请咨询客服 " + Catalog.TEL + "</p>");
         return null;

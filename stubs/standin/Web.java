@@ -28,7 +28,6 @@ final class Web {
         int status = 200;
         String type;
         byte[] body;
-        String location;
 
         static Out json(JSONObject o) {
             return of(200, "application/json; charset=utf-8", JSON.toJSONString(o).getBytes(StandardCharsets.UTF_8));
@@ -38,12 +37,6 @@ final class Web {
             String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                     + "<title>" + esc(title) + "</title></head><body>" + body + "</body></html>";
             return of(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-        }
-
-        static Out redirect(String url) {
-            Out o = of(302, "text/plain; charset=utf-8", new byte[0]);
-            o.location = url;
-            return o;
         }
 
         static Out of(int status, String type, byte[] body) {

@@ -1,10 +1,7 @@
-// Stand-in for UMeng's UMShareConfig (share SDK not rebuilt): the share options.
+// Stand-in for UMeng's UMShareConfig (share SDK not rebuilt): the share options, which change nothing here.
 package com.umeng.socialize;
 
 public class UMShareConfig {
-    public boolean needAuthOnGetUserInfo;
-
     public void isNeedAuthOnGetUserInfo(boolean need) {
-        needAuthOnGetUserInfo = need;
     }
 }

@@ -3,7 +3,9 @@ package com.britevik.qqd;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +23,14 @@ import com.britevik.qqd.utils.NoScrollViewPager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.StandInServer;
 
@@ -41,7 +50,7 @@ public class HomeTest extends AppTestBase {
     public void homeShowsQuotaCountsAndThePanelOfEachLoanStatus() throws Exception {
         String phone = "13800000011";
         signUp(phone);
-        StandInServer.certifyRequired(phone);
+        StandInServer.certifyRequired(phone, "张三", "110101199003071234");
         MainActivity_ main = start(MainActivity_.class);
         awaitPanel(main, R.id.layout_loan);
         awaitText(main, R.id.tv_credit, "1000");
@@ -108,14 +117,14 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void higherServerVersionShowsTheUpdateDialog() {
-        StandInServer.setVersion("1.0.0", "<p>无更新</p>", 0);
+    public void higherServerVersionShowsTheUpdateDialog() throws Exception {
+        StandInServer.setVersion("1.0.0", "<p>无更新</p>", 0, null);
         MainActivity_ same = start(MainActivity_.class);
         awaitText(same, R.id.tv_loan_count, "0次");
         settle();
         assertNull(updateDialog());
 
-        StandInServer.setVersion("1.0.10", "<p>修复了问题</p>", 0);
+        StandInServer.setVersion("1.0.10", "<p>修复了问题</p>", 0, null);
         start(MainActivity_.class);
         await(() -> updateDialog() != null);
         AlertDialog dialog = updateDialog();
@@ -123,18 +132,35 @@ public class HomeTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(dialog.isShowing());
 
-        StandInServer.setVersion("2.0", "必须更新", 1);
-        MainActivity_ main = start(MainActivity_.class);
-        await(() -> updateDialog() != null && updateDialog() != dialog);
-        AlertDialog forced = updateDialog();
-        forced.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(forced.isShowing());
-        assertEquals("此版本为必须更新", toast());
-        forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(forced.isShowing());
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(StandInServer.BASE + "Download", open.getDataString());
+        // The new package, served on this machine: the app's own resource package, which is not signed.
+        byte[] apk = Files.readAllBytes(Paths.get("target/qqd.ap_"));
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/qqd-2.0.apk", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        files.start();
+        try {
+            StandInServer.setVersion("2.0", "必须更新", 1, "http://127.0.0.1:" + files.getAddress().getPort() + "/qqd-2.0.apk");
+            MainActivity_ main = start(MainActivity_.class);
+            await(() -> updateDialog() != null && updateDialog() != dialog);
+            AlertDialog forced = updateDialog();
+            forced.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            assertTrue(forced.isShowing());
+            assertEquals("此版本为必须更新", toast());
+            forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(forced.isShowing());
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            await(() -> "更新下载失败，请确认网络是否连接!".equals(toast()));
+            assertEquals(apk.length, progress.getMax());
+            assertEquals(apk.length, progress.getProgress());
+            assertFalse(new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "qqd-2.0.apk").exists());
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            files.stop(0);
+        }
     }
 
     /** The last update dialog shown, or null. */

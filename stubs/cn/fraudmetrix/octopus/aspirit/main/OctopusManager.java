@@ -1,4 +1,4 @@
-// Stand-in for Tongdun's OctopusManager (data SDK not rebuilt): init keeps the partner keys; getChannel reports a new
+// Stand-in for Tongdun's OctopusManager (data SDK not rebuilt): init does nothing; getChannel reports a new
 // task id at once in place of the SDK's own login flow.
 package cn.fraudmetrix.octopus.aspirit.main;
 
@@ -9,15 +9,12 @@ import java.util.UUID;
 
 public class OctopusManager {
     private static final OctopusManager INSTANCE = new OctopusManager();
-    private String partnerCode, partnerKey;
 
     public static OctopusManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context, String partnerCode, String partnerKey) {
-        this.partnerCode = partnerCode;
-        this.partnerKey = partnerKey;
     }
 
     /** Calls back at once with code 0 and a new random task id (channel codes "taobao", "alipay"). */

@@ -37,18 +37,16 @@ public class VersionUtils {
     }
 
     /**
-     * Downloads the file at url into the app's external download folder (the last path segment is the file name),
-     * setting the dialog's max to the size and its progress to the bytes read. Runs on the caller's (worker) thread.
+     * Downloads the file at url into the app's external download folder, or its cache folder when there is no
+     * external storage (the last path segment is the file name), setting the dialog's max to the size and its
+     * progress to the bytes read. Runs on the caller's (worker) thread.
      *
-     * @throws IOException when the storage is not mounted, the server does not answer 200 or the transfer breaks
+     * @throws IOException when the server does not answer 200 or the transfer breaks
      */
     public static File getFileFromServer(String url, ProgressDialog pd) throws IOException {
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            throw new IOException("external storage not mounted");
-        }
         File dir = pd.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null) {
-            dir = Environment.getExternalStorageDirectory();
+            dir = pd.getContext().getCacheDir();
         }
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
