@@ -38,6 +38,8 @@ import static android.os.Looper.getMainLooper;
 public abstract class AppTestBase {
 
     protected static final String PWD = "secret12";
+    /** The real name and ID number the back office certifies members with. */
+    protected static final String TRUE_NAME = "张三", CARD_NO = "110101199003071234";
 
     protected Context app;
 

@@ -132,7 +132,7 @@ public class CertificationTest extends AppTestBase {
     public void visitorsTabTakesTheMembersStatusOnLogin() {
         String phone = "13800000006";
         signUp(phone);
-        StandInServer.certifyRequired(phone, "张三", "110101199003071234");
+        StandInServer.certifyRequired(phone, TRUE_NAME, CARD_NO);
         PrefsUtil.setString(app, "token", null);
         MainActivity_ main = certTab();
         AdapterView<?> bb = grid(main, R.id.gv_bb);
@@ -239,7 +239,7 @@ public class CertificationTest extends AppTestBase {
         await(() -> shows(list, "TrueName", 1));
         click(screen, R.id.btn_next);
         assertEquals("请先完成必备认证", toast());
-        StandInServer.certifyRequired(phone, "张三", "110101199003071234");
+        StandInServer.certifyRequired(phone, TRUE_NAME, CARD_NO);
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) screen.findViewById(R.id.refresh_layout)).autoRefresh();
         await(() -> shows(list, "Bank", 1));
         assertEquals(5, list.getCount());

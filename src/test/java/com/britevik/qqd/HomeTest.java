@@ -50,7 +50,7 @@ public class HomeTest extends AppTestBase {
     public void homeShowsQuotaCountsAndThePanelOfEachLoanStatus() throws Exception {
         String phone = "13800000011";
         signUp(phone);
-        StandInServer.certifyRequired(phone, "张三", "110101199003071234");
+        StandInServer.certifyRequired(phone, TRUE_NAME, CARD_NO);
         MainActivity_ main = start(MainActivity_.class);
         awaitPanel(main, R.id.layout_loan);
         awaitText(main, R.id.tv_credit, "1000");

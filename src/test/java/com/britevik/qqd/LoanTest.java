@@ -59,7 +59,7 @@ public class LoanTest extends AppTestBase {
     @Test
     public void applyingHoldsALoanInReview() throws Exception {
         signUp(PHONE);
-        StandInServer.certifyRequired(PHONE, "张三", "110101199003071234");
+        StandInServer.certifyRequired(PHONE, TRUE_NAME, CARD_NO);
         WantLoanActivity_ want = start(WantLoanActivity_.class);
         await(() -> textOf(want, R.id.tv_loan_money).length() > 0);
         String shown = texts(want.getWindow().getDecorView());
@@ -95,7 +95,7 @@ public class LoanTest extends AppTestBase {
     @Test
     public void calculatorPricesTheChosenCoupon() throws Exception {
         signUp(PHONE);
-        StandInServer.certifyRequired(PHONE, "张三", "110101199003071234");
+        StandInServer.certifyRequired(PHONE, TRUE_NAME, CARD_NO);
         LoanActivity_ loan = start(LoanActivity_.intent(app).loanModel(model(1000, 7)).get());
         assertEquals("请选择", textOf(loan, R.id.tv_yhq));
         click(loan, R.id.yhq_area);
@@ -125,7 +125,7 @@ public class LoanTest extends AppTestBase {
     @Test
     public void couponsAndPolicyGuardTheCalculator() throws Exception {
         signUp(PHONE);
-        StandInServer.certifyRequired(PHONE, "张三", "110101199003071234");
+        StandInServer.certifyRequired(PHONE, TRUE_NAME, CARD_NO);
         CouponActivity_ small = start(CouponActivity_.intent(app).money(300).get());
         ListView list = small.findViewById(R.id.coupon_LV);
         await(() -> list.getAdapter().getCount() == 1);
@@ -170,7 +170,7 @@ public class LoanTest extends AppTestBase {
     @Test
     public void ordersListCancelAndDetail() throws Exception {
         signUp(PHONE);
-        StandInServer.certifyRequired(PHONE, "张三", "110101199003071234");
+        StandInServer.certifyRequired(PHONE, TRUE_NAME, CARD_NO);
         applyThroughTheApp();
         CashOrderActivity_ orders = start(CashOrderActivity_.class);
         ListView rows = orders.findViewById(R.id.listView);
@@ -199,7 +199,7 @@ public class LoanTest extends AppTestBase {
     @Test
     public void lentLoanShowsItsContract() throws Exception {
         signUp(PHONE);
-        StandInServer.certifyRequired(PHONE, "张三", "110101199003071234");
+        StandInServer.certifyRequired(PHONE, TRUE_NAME, CARD_NO);
         applyThroughTheApp();
         WebActivity_ early = start(WebActivity_.intent(app).loanID(serverLoans(1).get(0).getID()).pagePolicyCode(WebActivity.PagePolicyCode.HT).get());
         await(() -> "借款尚未放款，暂无合同".equals(toast()));
@@ -217,7 +217,7 @@ public class LoanTest extends AppTestBase {
         await(() -> html(contract) != null);
         assertEquals("借款合同", textOf(contract, R.id.tv_title));
         assertTrue(html(contract), html(contract).contains("合同编号：" + loanNo));
-        assertTrue(html(contract), html(contract).contains("借款人：张三，身份证号：110101199003071234"));
+        assertTrue(html(contract), html(contract).contains("借款人：" + TRUE_NAME + "，身份证号：" + CARD_NO));
     }
 
     private void applyThroughTheApp() {

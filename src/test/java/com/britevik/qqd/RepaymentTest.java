@@ -164,7 +164,7 @@ public class RepaymentTest extends AppTestBase {
     /** Signs up, certifies, applies for 1000 yuan over 7 days through the app, has it approved; the repay screen. */
     private RepaymentActivity_ openApproved(String phone) throws Exception {
         signUp(phone);
-        StandInServer.certifyRequired(phone, "张三", "110101199003071234");
+        StandInServer.certifyRequired(phone, TRUE_NAME, CARD_NO);
         LoanModel model = new LoanModel();
         model.setMoney(1000);
         model.setDays(7);
