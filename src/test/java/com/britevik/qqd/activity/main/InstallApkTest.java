@@ -7,10 +7,9 @@ import com.britevik.qqd.AppTestBase;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -25,9 +24,7 @@ public class InstallApkTest extends AppTestBase {
         MainActivity_ main = start(MainActivity_.class);
         File apk = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "qqd-2.0.1.APK");
         byte[] bytes = {'P', 'K', 3, 4, 1, 2};
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(bytes);
-        }
+        Files.write(apk.toPath(), bytes);
 
         main.installApk(apk);
 
@@ -37,11 +34,8 @@ public class InstallApkTest extends AppTestBase {
                 intent.getData().toString());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
         try (InputStream in = main.getContentResolver().openInputStream(intent.getData())) {
-            byte[] buffer = new byte[64];
-            for (int n; (n = in.read(buffer)) > 0; ) read.write(buffer, 0, n);
+            assertArrayEquals(bytes, in.readAllBytes());
         }
-        assertArrayEquals(bytes, read.toByteArray());
     }
 }
