@@ -151,6 +151,14 @@ public class CertificationTest extends AppTestBase {
         signUp("13800000002");
         MainActivity_ main = certTab();
         AdapterView<?> kx = grid(main, R.id.gv_kx);
+        // a submission the server does not answer reaches the tab as a failure
+        StandInServer.stop();
+        try {
+            open(kx, "TaoBao");
+            await(() -> "认证失败".equals(toast()));
+        } finally {
+            StandInServer.start();
+        }
         open(kx, "TaoBao");
         await(() -> shows(kx, "TaoBao", 1));
         assertEquals("认证成功", toast());

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Base listener for JSON requests: checks the "result" field before passing the body on to
- * onMySuccess, and maps failures to negative codes (-11 no result key, -1 token expired, -10
- * transport failure).
+ * onMySuccess, and maps failures to negative codes (-11 no result key or an unreadable body, -1
+ * token expired, -10 transport failure).
  */
 public abstract class MyJsonResponse<T> implements OnResponseListener {
 
@@ -95,9 +95,10 @@ public abstract class MyJsonResponse<T> implements OnResponseListener {
             onMySuccess(jsonObject,jsonObject.getInt("result"));
 
         } catch (JSONException e) {
-            // When parsing fails, only a toast is shown; neither onMySuccess nor onMyFailure is
-            // called.
+            // When parsing fails, the toast shows the parse error and onMyFailure runs with -11,
+            // as for a body without a result.
             MyToast.showToast(context, e.getMessage());
+            onMyFailure(jsonObject, -11);
         }
     }
 

@@ -1248,8 +1248,7 @@ public class APIManager {
                     List<CertificationModel> list = com.alibaba.fastjson.JSONObject.parseArray(response.getString("list"), CertificationModel.class);
                     List<CertificationModel> kxList = new ArrayList<>();
                     List<CertificationModel> bbList = new ArrayList<>();
-                    // When "list" is null, neither Success nor Failure is called, and the caller
-                    // receives no callback for this request.
+                    // When "list" is null, the caller gets Failure.
                     if (list != null) {
                         for (CertificationModel model : list) {
                             // Items with any IsShow value other than 0 are left out of both lists.
@@ -1262,6 +1261,8 @@ public class APIManager {
                             }
                         }
                         block.Success(context, bbList, kxList, null);
+                    } else {
+                        block.Failure(context, response);
                     }
                 } catch (JSONException e) {
                     block.Failure(context, response);
@@ -2312,6 +2313,15 @@ public class APIManager {
 
             @Override
             public void onMyFailure(JSONObject response, int result) {
+                if (response == null) {
+                    response = new JSONObject();
+                }
+                try {
+                    response.put("message", "认证失败");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                baseBlock.Failure(context, response, result);
             }
         };
         // The key "Type" is capitalized, unlike most keys in this class.

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -282,7 +281,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends
             // positions. Rebinding that range updates the position each later row captured for its
             // click listeners.
             wrapperAdapter.notifyItemRangeChanged(position + headCount, mDatas.size()
-                    + headCount - position);
+                    - position);
         }
 
     }
@@ -295,9 +294,9 @@ public abstract class BaseRecyclerViewAdapter<T> extends
      * @param toPosition
      */
     public void notifyItemDataMove(int fromPosition, int toPosition) {
-        // The two items exchange places in the list. Only those two indexes are affected, so a
-        // single move notification matches the data.
-        Collections.swap(mDatas, fromPosition, toPosition);
+        // The item leaves fromPosition and is put at toPosition, shifting the rows between, as
+        // the move notification tells the list.
+        mDatas.add(toPosition, mDatas.remove(fromPosition));
         if (wrapperAdapter == null)
             notifyItemMoved(fromPosition, toPosition);
         else {
@@ -327,7 +326,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends
             // Same offset as removal. The range starts at the inserted item so that rows after it
             // rebind with their new positions.
             wrapperAdapter.notifyItemRangeChanged(position + headCount, mDatas.size()
-                    + headCount - position);
+                    - position);
 
         }
     }
