@@ -1979,9 +1979,9 @@ public class APIManager {
                         List<SocialModel> list = com.alibaba.fastjson.JSONObject.parseArray(response.getString("data"), SocialModel.class);
                         block.Success(context, list, null);
                     } catch (JSONException e) {
-                        // A parse error shows the exception text in a toast, and neither callback
-                        // is called.
+                        // A parse error shows the exception text in a toast, then Failure runs.
                         MyToast.showToast(context, e.getMessage());
+                        block.Failure(context, response);
                     }
                 } else {
                     block.Failure(context, response);
@@ -1998,7 +1998,7 @@ public class APIManager {
 
     /**
      * Loads the FAQ entries for category 11 from dynamic.rows. As in cert_socialInfo, a parse
-     * error only shows a toast.
+     * error shows a toast and reaches Failure.
      */
     public void tool_faq(final Context context, final APIManagerInterface.common_list block) {
         MyJsonResponse parseJson = new MyJsonResponse(context) {
@@ -2010,6 +2010,7 @@ public class APIManager {
                         block.Success(context, list, null);
                     } catch (JSONException e) {
                         MyToast.showToast(context, e.getMessage());
+                        block.Failure(context, response);
                     }
                 } else {
                     block.Failure(context, response);
