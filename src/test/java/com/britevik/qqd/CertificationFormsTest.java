@@ -188,6 +188,27 @@ public class CertificationFormsTest extends AppTestBase {
     }
 
     @Test
+    public void carrierStepGoesOnWhenTheProfileFailedToLoad() throws Exception {
+        String phone = "13800000015";
+        signUp(phone);
+        PhoneActivity_ screen;
+        StandInServer.stop();
+        try {
+            screen = start(PhoneActivity_.class);
+            settle();
+        } finally {
+            StandInServer.start();
+        }
+        // a submit without a carrier session fetches the config again
+        type(screen, R.id.edt_pwd, "123456");
+        click(screen, R.id.submitBtn);
+        await(() -> textOf(screen, R.id.tv_Operator).equals("中国移动"));
+        click(screen, R.id.submitBtn);
+        await(screen::isFinishing);
+        assertEquals(phone, shadowOf(screen).getNextStartedActivity().getStringExtra("mobile"));
+    }
+
+    @Test
     public void socialContactNeedsThePermissionThenSavesTheContact() throws Exception {
         signUp("13800000014");
         MainActivity_ main = CertificationTest.certTab();

@@ -186,12 +186,14 @@ public class PhoneActivity extends BaseActivity {
 
             @Override
             public void Failure(Context context, JSONObject response, int result) {
+                // A request that never reached the server has no response to read.
+                if (response != null) {
+                    try {
+                        MyToast.showToast(PhoneActivity.this, response.getString("message"));
 
-                try {
-                    MyToast.showToast(PhoneActivity.this, response.getString("message"));
-
-                } catch (JSONException e) {
-                    MyToast.showToast(PhoneActivity.this, e.getMessage());
+                    } catch (JSONException e) {
+                        MyToast.showToast(PhoneActivity.this, e.getMessage());
+                    }
                 }
                 hideProgressDialog();
             }
@@ -255,8 +257,7 @@ public class PhoneActivity extends BaseActivity {
                         }
                     };
                     // With code 21009 the submit is sent 50 seconds later while the loading
-                    // overlay stays up; the runnable is never removed, so it can still run after
-                    // this activity finishes.
+                    // overlay stays up; onDestroy removes it if the screen closes first.
                     handler.postDelayed(runnable, 50000);
                 }
 
@@ -286,8 +287,8 @@ public class PhoneActivity extends BaseActivity {
                 try {
                     MyToast.showToast(context, response.getString("message"));
                     // result 2 leads to the SMS step and result 3 to the image step, passing the
-                    // URL found in response.msg. Both read userModel, which is still null if
-                    // loadData has not finished.
+                    // URL found in response.msg. Both pass the number shown, which loadData
+                    // replaces with the server's once it has arrived.
                     if (result == 2) {
 
                         finish();
@@ -296,7 +297,7 @@ public class PhoneActivity extends BaseActivity {
                                 .phoneToken(phoneToken)
                                 .userid(userid)
                                 .validateCode(null)
-                                .mobile(userModel.getMobile())
+                                .mobile(tv_phone.getText().toString())
                                 .startForResult(100);
                     } else if (result == 3) {
                         String data = response.getString("response");
@@ -308,11 +309,11 @@ public class PhoneActivity extends BaseActivity {
                                 .phoneToken(phoneToken)
                                 .userid(userid)
                                 .validateCode(imgUrl)
-                                .mobile(userModel.getMobile())
+                                .mobile(tv_phone.getText().toString())
                                 .startForResult(100);
                     } else if (result == 1) {
                         reloadCert(context);
-                        new APIManager().CJCaiJi(PhoneActivity.this, timeStap, phoneToken, userid, userModel.getMobile(), new APIManager.APIManagerInterface.baseBlock() {
+                        new APIManager().CJCaiJi(PhoneActivity.this, timeStap, phoneToken, userid, tv_phone.getText().toString(), new APIManager.APIManagerInterface.baseBlock() {
                             @Override
                             public void Success(Context context, JSONObject response, int result) {
                                 MyToast.showToast(context, "");
@@ -360,5 +361,11 @@ public class PhoneActivity extends BaseActivity {
     @Click
     void iv_back() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
