@@ -126,6 +126,11 @@ public class CertificationTest extends AppTestBase {
         }
         open(kx, "SesameLetter");
         assertEquals(ZMActivity_.class, opened(main));
+        // a tap while a pull is pending opens the item the grid still shows
+        int i = position(bb, "TrueName");
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) main.findViewById(R.id.refresh)).startRefresh();
+        bb.performItemClick(bb.getChildAt(i), i, i);
+        assertEquals(TrueNameActivity_.class, opened(main));
     }
 
     @Test

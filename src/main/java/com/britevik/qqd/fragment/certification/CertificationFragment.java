@@ -185,14 +185,14 @@ public class CertificationFragment extends BaseLazyFragment {
 
         getImage();
         getMoneyLimit();
-        // Both lists are emptied before the request and refilled only on success. If the request
-        // fails, they stay empty.
-        bbList.clear();
-        kxList.clear();
+        // Both lists are replaced only on success. While the request is pending, or if it fails,
+        // they keep the items the grids show.
         APIManager.getInstance().cert_CertSetInfo(getContext(), new APIManager.APIManagerInterface.CertSetInfoList() {
             @Override
             public void Success(Context context, List biBeiList, List keXuanList, PageInfo info) {
                 refresh.finishRefreshing();
+                bbList.clear();
+                kxList.clear();
                 bbList.addAll(biBeiList);
                 kxList.addAll(keXuanList);
                 bbAdapter.notifyDataSetChanged();
