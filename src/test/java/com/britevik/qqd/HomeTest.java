@@ -21,6 +21,8 @@ import com.britevik.qqd.fragment.person.PersonFragment;
 import com.britevik.qqd.utils.NoScrollViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -99,6 +101,17 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void leavingWhileTheQuotaCountsUpEndsTheCount() {
+        ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ main = screen.get();
+        await(() -> "0次".equals(textOf(main, R.id.tv_loan_count)));
+        settle();
+        assertEquals("0", textOf(main, R.id.tv_credit));
+        screen.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
     public void tabClicksShowEachFragment() {
         MainActivity_ main = start(MainActivity_.class);
         settle();
@@ -150,6 +163,8 @@ public class HomeTest extends AppTestBase {
             forced.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             assertTrue(forced.isShowing());
             assertEquals("此版本为必须更新", toast());
+            forced.onBackPressed();
+            assertTrue(forced.isShowing());
             forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertTrue(forced.isShowing());
             ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();

@@ -298,7 +298,9 @@ public class MainActivity extends BaseActivity {
                                 .setTitle("版本更新")
                                 .setMessage("发现新版本，是否更新？\n" + VersionUtils.delHTMLTag(versionModel.getContents()))
                                 .setPositiveButton("更新", null)//设置确定按钮
-                                .setNegativeButton("暂不更新", null).create();
+                                .setNegativeButton("暂不更新", null)
+                                // A mandatory update is not dismissed by back or a tap outside.
+                                .setCancelable(versionModel.getIsUpdate() == 0).create();
                         dialog.show();
                         // The listeners are attached after show(), because the dialog buttons do
                         // not exist until then; attaching them here keeps the dialog open on tap
@@ -410,6 +412,7 @@ public class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                     msg.what = 294;// 下载新版本失败!
                     handler.sendMessage(msg);
+                    pd.dismiss();
                     e.printStackTrace();
                 }
             }

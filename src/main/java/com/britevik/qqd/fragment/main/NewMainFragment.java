@@ -342,6 +342,8 @@ public class NewMainFragment extends BaseLazyFragment implements OnRefreshListen
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // The count-up ends with the fragment, so no tick writes to its cleared views.
+        mHandler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
