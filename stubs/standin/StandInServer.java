@@ -681,7 +681,7 @@ public final class StandInServer {
                 "Sex", m.sex, "SXMoney", String.valueOf(quota(m)), "Status", unread(m), "Mobile", m.mobile,
                 "TrueName", m.trueName, "CardNo", m.cardNo, "RegDate", m.regTime.format(DT),
                 "EducationID", m.educationId, "EducationName", edu == null ? null : edu[1], "Marriage", m.marriage,
-                "OccupationID", m.occupationId, "OccupationName", occ == null ? null : occ[1], "InComeName", occ == null ? null : "",
+                "OccupationID", m.occupationId, "OccupationName", occ == null ? null : occ[1],
                 "JTAddress", m.jtAddress, "Jjtime", m.jjtime, "CompanyName", m.companyName, "GZAddress", m.gzAddress,
                 "CompanyMobile", m.companyMobile);
         putArea(u, "JT", m.jtProv, m.jtCity, m.jtDis);

@@ -133,8 +133,9 @@ public class BaseInfoActivity extends BaseActivity {
             @Override
             public void Success(Context context, List list, PageInfo page_info) {
                 if (list != null) {
-                    // The result is appended without clearing. xueli_area only refetches when the
-                    // list is empty, which keeps duplicates out.
+                    // Cleared first: a tap on xueli_area before the first fetch returns starts a
+                    // second one, and both replies arrive.
+                    xueList.clear();
                     xueList.addAll(list);
                 }
             }
@@ -151,6 +152,7 @@ public class BaseInfoActivity extends BaseActivity {
             @Override
             public void Success(Context context, List list, PageInfo page_info) {
                 if (list != null) {
+                    zhiYeList.clear();
                     zhiYeList.addAll(list);
                 }
             }
@@ -347,7 +349,7 @@ public class BaseInfoActivity extends BaseActivity {
 
             edt_jtzz.setText(Global.clearNull(userModel.getJTAddress()));
             edt_jzsc.setText(Global.clearNull(userModel.getJjtime()));
-            if (userModel.getInComeName() != null) {
+            if (userModel.getOccupationName() != null) {
                 tv_zy.setText(Global.clearNull(userModel.getOccupationName()));
             }
             if (userModel.getGZProvinceName() != null) {
