@@ -104,6 +104,7 @@ public class WebActivity extends BaseActivity {
                     webView.loadUrl(WebActivity.this.url, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finish();
                 }
             }
 
@@ -145,14 +146,17 @@ public class WebActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.e("网页地址" + url);
             if (pagePolicyCode == PagePolicyCode.Sesame || pagePolicyCode == PagePolicyCode.PhoneH5) {
+                // Handled here, the callback page is not loaded, so onPageFinished does not repeat it.
                 if (url.lastIndexOf("BackSuccess?type=1") != -1) {
                     MyToast.showToast(WebActivity.this, "认证完成，请耐心等候审核结果");
                     reloadCert(WebActivity.this);
                     finish();
+                    return true;
                 }
                 if (url.lastIndexOf("BackSuccess?type=0") != -1) {
                     MyToast.showToast(WebActivity.this, "认证失败，请重新尝试");
                     finish();
+                    return true;
                 }
             }
 
@@ -226,7 +230,14 @@ public class WebActivity extends BaseActivity {
 
                     } else if (jsonObject.getInt("result") == 2) {
                         pagePolicyCode = PagePolicyCode.Pay;
-                        webView.loadUrl(jsonObject.getString("url"));
+                        final String payUrl = jsonObject.getString("url");
+                        // The bridge calls in on its own thread; the WebView is only used on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                webView.loadUrl(payUrl);
+                            }
+                        });
                     } else {
                         finish();
                     }

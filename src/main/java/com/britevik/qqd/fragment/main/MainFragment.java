@@ -651,9 +651,12 @@ public class MainFragment extends BaseLazyFragment {
 
     @Subscribe
     public void onMessage(UserEvent.messageEvent event) {
-        // Counts one read message down from the last member info. userModel is null until member
-        // info has loaded, and the count can go below 0 if more events arrive than the stored
-        // count.
+        // Counts one read message down from the last member info; there is none to count down
+        // before member info has loaded or while logged out. The count can go below 0 if more
+        // events arrive than the stored count.
+        if (userModel == null) {
+            return;
+        }
         int msgCount = userModel.getStatus();
         userModel.setStatus(msgCount - 1);
         if (userModel.getStatus() == 0) {
@@ -670,7 +673,9 @@ public class MainFragment extends BaseLazyFragment {
 
     @Subscribe
     public void onMessage(UserEvent.allMessageEvent event) {
-        userModel.setStatus(0);
+        if (userModel != null) {
+            userModel.setStatus(0);
+        }
         tv_num.setVisibility(View.GONE);
 
     }
