@@ -196,6 +196,9 @@ public class CertificationFormsTest extends AppTestBase {
         try {
             screen = start(PhoneActivity_.class);
             settle();
+            // a code request that gets no reply does not crash the screen
+            click(screen, R.id.vv_smsCode);
+            settle();
         } finally {
             StandInServer.start();
         }

@@ -119,10 +119,12 @@ public class Phone2Activity extends BaseActivity {
 
                     @Override
                     public void Failure(Context context, JSONObject response, int result) {
-                        try {
-                            MyToast.showToast(Phone2Activity.this, response.getString("message"));
-                        } catch (JSONException e) {
-                            MyToast.showToast(Phone2Activity.this, e.getMessage());
+                        if (response != null) {
+                            try {
+                                MyToast.showToast(Phone2Activity.this, response.getString("message"));
+                            } catch (JSONException e) {
+                                MyToast.showToast(Phone2Activity.this, e.getMessage());
+                            }
                         }
                         hideProgressDialog();
                     }

@@ -226,12 +226,13 @@ public class PhoneActivity extends BaseActivity {
 
                     @Override
                     public void Failure(Context context, JSONObject response, int result) {
+                        if (response != null) {
+                            try {
+                                MyToast.showToast(PhoneActivity.this, response.getString("message"));
 
-                        try {
-                            MyToast.showToast(PhoneActivity.this, response.getString("message"));
-
-                        } catch (JSONException e) {
-                            MyToast.showToast(PhoneActivity.this, e.getMessage());
+                            } catch (JSONException e) {
+                                MyToast.showToast(PhoneActivity.this, e.getMessage());
+                            }
                         }
                         hideProgressDialog();
                     }

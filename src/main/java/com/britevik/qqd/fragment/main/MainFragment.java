@@ -366,10 +366,12 @@ public class MainFragment extends BaseLazyFragment {
             @Override
             public void Failure(Context context, JSONObject response, int result) {
                 hideProgressDialog();
-                try {
-                    showButtomToast(response.getString("message"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (response != null) {
+                    try {
+                        showButtomToast(response.getString("message"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
