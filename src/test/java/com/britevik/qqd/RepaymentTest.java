@@ -3,6 +3,7 @@ package com.britevik.qqd;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.webkit.WebView;
 
 import com.britevik.qqd.activity.loan.RepaymentActivity_;
 import com.britevik.qqd.activity.loan.RepaymentRechargeActivity_;
@@ -14,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static android.os.Looper.getMainLooper;
@@ -150,6 +153,13 @@ public class RepaymentTest extends AppTestBase {
         click(repay, R.id.btnXu);
         await(() -> textOf(repay, R.id.tv_total).length() > 0);
         assertEquals("207.00元", textOf(repay, R.id.tv_total));
+        RepaymentRechargeActivity_ renew = toPayment(repay, R.id.btn_goxu);
+        assertEquals("207.00", textOf(renew, R.id.tv_money));
+        click(renew, R.id.ll_select_date);
+        pick(1);
+        String page = shadowOf((WebView) renew.findViewById(R.id.wv_detail)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("转账金额:  <span style='color:#ff8400;font-size:15px;'>207.00元"));
+        while (shadowOf(repay).getNextStartedActivity() != null) ;
 
         RepaymentRechargeActivity_ pay = toPayment(repay, R.id.btn_repayment);
         assertEquals("1187.00", textOf(pay, R.id.tv_money));
@@ -159,6 +169,55 @@ public class RepaymentTest extends AppTestBase {
         enterCode(dialog, StandInServer.smsCode(phone, "pay"));
         await(pay::isFinishing);
         assertEquals(3, loans().get(0).getLoanStatus());
+    }
+
+    @Test
+    public void screenWaitsForTheLoanBeforeBreakdownsAndPayments() {
+        RepaymentActivity_ repay;
+        StandInServer.stop();
+        try {
+            repay = start(RepaymentActivity_.class);
+            await(() -> "网络连接异常".equals(toast()));
+        } finally {
+            StandInServer.start();
+        }
+        click(repay, R.id.btnXu);
+        settle();
+        for (int button : new int[]{R.id.btn_wen_daoqi, R.id.btn_wen_daoqi_xu, R.id.btn_lixi, R.id.btn_goxu, R.id.btn_repayment})
+            click(repay, button);
+        settle();
+        assertFalse(repay.findViewById(R.id.rlt_fyxq).isShown());
+        assertNull(shadowOf(repay).getNextStartedActivity());
+    }
+
+    @Test
+    public void requestsFailingOnTheWayLeaveTheScreensUsable() throws Exception {
+        RepaymentActivity_ repay = openApproved("13800001005");
+        click(repay, R.id.btnXu);
+        await(() -> textOf(repay, R.id.tv_total).length() > 0);
+        RepaymentRechargeActivity_ pay = toPayment(repay, R.id.btn_goxu);
+        offline(() -> {
+            click(repay, R.id.ll_select_date);
+            pick(1);
+        });
+        offline(() -> click(pay, R.id.btn_submit));
+        click(pay, R.id.btn_submit);
+        Dialog dialog = codeDialog();
+        offline(() -> enterCode(dialog, "123456"));
+        assertFalse(pay.isFinishing());
+        assertEquals("7天", textOf(repay, R.id.tv_xu));
+    }
+
+    /** Runs the step while the server is down, until the app reports the network error. */
+    private static void offline(Runnable step) {
+        ShadowToast.reset();
+        StandInServer.stop();
+        try {
+            step.run();
+            await(() -> "网络连接异常".equals(toast()));
+        } finally {
+            StandInServer.start();
+        }
     }
 
     /** Signs up, certifies, applies for 1000 yuan over 7 days through the app, has it approved; the repay screen. */

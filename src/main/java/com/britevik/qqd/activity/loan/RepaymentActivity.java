@@ -118,10 +118,12 @@ public class RepaymentActivity extends BaseActivity {
 
     /**
      * Asks for fees for the chosen term (days set on the loan model) and stores them on both
-     * models. The callback writes into repayModel, so it must run only after getRepayInfo has
-     * filled it.
+     * models. The request takes the loan's amount and time and the callback writes into
+     * repayModel, so nothing is asked until getRepayInfo has filled it.
      */
     void getFeeData() {
+        if (repayModel == null)
+            return;
         showBlackLoading("获取费用信息...");
         APIManager.getInstance().loan_LoanMoneyInfo(this, loanModel, new APIManager.APIManagerInterface.baseBlock() {
             @Override
@@ -151,7 +153,8 @@ public class RepaymentActivity extends BaseActivity {
             public void Failure(Context context, org.json.JSONObject response, int result) {
                 hideProgressDialog();
                 try {
-                    showButtomToast(response.getString("message"));
+                    if (response != null)
+                        showButtomToast(response.getString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -185,14 +188,15 @@ public class RepaymentActivity extends BaseActivity {
     }
 
     /**
-     * Fetched terms are appended to termList, and the first one is then selected by default, which
-     * starts a fee request.
+     * Fetched terms replace termList, and the first one is then selected by default, which starts a
+     * fee request.
      */
     void getLoanDeadline() {
         APIManager.getInstance().load_getTermInfo(this, new APIManager.APIManagerInterface.common_list() {
             @Override
             public void Success(Context context, List list, PageInfo pageInfo) {
                 if (list != null) {
+                    termList.clear();
                     termList.addAll(list);
                 }
                 //选择的时间
@@ -337,9 +341,11 @@ public class RepaymentActivity extends BaseActivity {
 
     @Click
     void btn_wen_daoqi() {
+        if (repayModel == null)
+            return;
         Global.amotView(btn_wen_daoqi);
         list.clear();
-        // Repayment breakdown. It reads repayModel directly, so it only works after the loan has
+        // Repayment breakdown. It reads repayModel directly, so it does nothing until the loan has
         // loaded.
         list.add(new RepaymentDetailModel("本金", Global.fmtMoney(repayModel.getAdoptMoney())));
         list.add(new RepaymentDetailModel("快速审核费", Global.fmtMoney(repayModel.getAdoptApplyfee())));
@@ -362,6 +368,8 @@ public class RepaymentActivity extends BaseActivity {
      */
     @Click
     void btn_wen_daoqi_xu() {
+        if (repayModel == null)
+            return;
         Global.amotView(btn_wen_daoqi);
         list.clear();
         list.add(new RepaymentDetailModel("本金", Global.fmtMoney(repayModel.getAdoptMoney())));
@@ -383,6 +391,8 @@ public class RepaymentActivity extends BaseActivity {
      */
     @Click
     void btn_lixi() {
+        if (repayModel == null)
+            return;
         Global.amotView(btn_wen_daoqi);
         list.clear();
         list.add(new RepaymentDetailModel("息费", Global.fmtMoney(repayModel.getAdoptInterest())));
@@ -420,6 +430,8 @@ public class RepaymentActivity extends BaseActivity {
 
     @Click
     void btn_goxu() {
+        if (repayModel == null)
+            return;
 
         showBlackLoading("验证续期信息...");
         // The renewal request sends repayModel as it stands, including the days and fees set by
@@ -453,6 +465,8 @@ public class RepaymentActivity extends BaseActivity {
 
     @Click
     void btn_repayment() {
+        if (repayModel == null)
+            return;
 
         showBlackLoading("验证还款信息...");
         APIManager.getInstance().loan_RepaymentLoan(this, repayModel, new APIManager.APIManagerInterface.baseBlock() {

@@ -149,7 +149,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
                     // The right-hand side still reads the old bzgeshi value, so the server's
                     // remark format is placed at the end of the page. Option 1 shows the Alipay
                     // account and any other transfer option shows the WeChat account.
-                    bzgshitemp =  "<span style='color:#ff8400;font-size:15px;'>1.请将应还款打入到指定的官方账号中，转账时请务必按照备注格式添加备注<br/><br/>2.转账完成后，请回到APP进行下步操作</span><br/>"+ "官方账号:  "+(options1==1?zfbAccount:wxAccount)+"<br/><br/>转账金额:  "+"<span style='color:#ff8400;font-size:15px;'>" + (repayModel.getObjectType() == 0 ? Global.fmtMoney(repayModel.getPaymoney()) : Global.fmtMoney(repayModel.getAdoptBackM() + repayModel.getFinePayable())) + "元</span><br/><br/>转账格式备注:  "+ bzgshitemp;
+                    bzgshitemp =  "<span style='color:#ff8400;font-size:15px;'>1.请将应还款打入到指定的官方账号中，转账时请务必按照备注格式添加备注<br/><br/>2.转账完成后，请回到APP进行下步操作</span><br/>"+ "官方账号:  "+(options1==1?zfbAccount:wxAccount)+"<br/><br/>转账金额:  "+"<span style='color:#ff8400;font-size:15px;'>" + (repayModel.getObjectType() == 0 ? Global.fmtMoney(repayModel.getPaymoney() + repayModel.getFinePayable()) : Global.fmtMoney(repayModel.getAdoptBackM() + repayModel.getFinePayable())) + "元</span><br/><br/>转账格式备注:  "+ bzgshitemp;
                     wv_detail.loadDataWithBaseURL(null,bzgshitemp,"text/html","utf-8",null);
                     wv_detail.setVisibility(View.VISIBLE);
                 } else
@@ -217,7 +217,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
     }
     private ArrayList<String> list = new ArrayList<>();
     void repayment(String note){
-        float amount = 0f;
+        final float amount;
 
         if (repayModel.getObjectType() == 0)
         {
@@ -233,6 +233,8 @@ public class RepaymentRechargeActivity extends BaseActivity {
         APIManager.getInstance().loan_RenewPayWithRenewid(this, repayModel.getRenewid(), amount, payStyle == 0?3:payStyle,note,(int) repayModel.getObjectType(), new APIManager.APIManagerInterface.baseBlock() {
             @Override
             public void Success(Context context, JSONObject response, int result) {
+                // Hidden first: the online step below shows its own loading indicator.
+                RepaymentRechargeActivity.this.hideProgressDialog();
                 try {
                     if (payStyle==0 ) {
 
@@ -245,7 +247,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
                         // postCode.
                         if (Type == ONLINE_PAY_TYPE_REPAYMENT) {
                             /*线上还款*/
-                            onLineRepayment(repayModel.getAdoptBackM() + repayModel.getFinePayable() + "");
+                            onLineRepayment(amount + "");
                         } else {
                             /*线上续期*/
                             onLineXuQi();
@@ -263,7 +265,6 @@ public class RepaymentRechargeActivity extends BaseActivity {
                 } catch (JSONException e) {
                     MyToast.showToast(context, e.getMessage());
                 }
-                RepaymentRechargeActivity.this.hideProgressDialog();
             }
 
             @Override
@@ -307,7 +308,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
 
                 // A failure without a non-empty "message" is silent apart from hiding the loading
                 // indicator.
-                if (response.has("message")) {
+                if (response != null && response.has("message")) {
                     String message = response.optString("message");
                     if (!TextUtils.isEmpty(message)) {
                         ToastUtils.showShort(message);
@@ -332,7 +333,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
                     // This preloads the transfer page with the Alipay account. The page stays
                     // hidden until a transfer style is picked, and the picker rebuilds it with the
                     // account for that style.
-                    bzgshitemp =  "<span style='color:#ff8400;font-size:15px;'>1.请将应还款打入到指定的官方账号中，转账时请务必按照备注格式添加备注<br/><br/>2.转账完成后，请回到APP进行下步操作</span><br/>"+ "官方账号:  "+zfbAccount+"<br/><br/>转账金额:  "+"<span style='color:#ff8400;font-size:15px;'>" + (repayModel.getObjectType() == 0 ? Global.fmtMoney(repayModel.getPaymoney()) : Global.fmtMoney(repayModel.getAdoptBackM() + repayModel.getFinePayable())) + "元</span><br/><br/>转账格式备注:  "+ bzgshitemp;
+                    bzgshitemp =  "<span style='color:#ff8400;font-size:15px;'>1.请将应还款打入到指定的官方账号中，转账时请务必按照备注格式添加备注<br/><br/>2.转账完成后，请回到APP进行下步操作</span><br/>"+ "官方账号:  "+zfbAccount+"<br/><br/>转账金额:  "+"<span style='color:#ff8400;font-size:15px;'>" + (repayModel.getObjectType() == 0 ? Global.fmtMoney(repayModel.getPaymoney() + repayModel.getFinePayable()) : Global.fmtMoney(repayModel.getAdoptBackM() + repayModel.getFinePayable())) + "元</span><br/><br/>转账格式备注:  "+ bzgshitemp;
                     wv_detail.loadDataWithBaseURL(null, bzgshitemp, "text/html", "utf-8", null);
 
                 } catch (JSONException e) {
@@ -381,7 +382,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
                     @Override
                     public void Failure(Context context, JSONObject response) {
                         RepaymentRechargeActivity.this.hideProgressDialog();
-                        if (response.has("message")) {
+                        if (response != null && response.has("message")) {
                             String message = response.optString("message");
                             if (!TextUtils.isEmpty(message)) {
                                 ToastUtils.showShort(message);
@@ -428,7 +429,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
                                     RepaymentRechargeActivity.this.hideProgressDialog();
                                     // The fallback text is shown only when "message" exists but is
                                     // empty. If the key is missing, nothing is shown.
-                                    if (response.has("message")) {
+                                    if (response != null && response.has("message")) {
                                         String message = response.optString("message");
                                         if (!TextUtils.isEmpty(message)) {
                                             ToastUtils.showShort(message);
