@@ -93,6 +93,25 @@ public class LoanTest extends AppTestBase {
     }
 
     @Test
+    public void applyingWaitsForTheLoanTerms() {
+        signUp(PHONE);
+        StandInServer.certifyRequired(PHONE, TRUE_NAME, CARD_NO);
+        WantLoanActivity_ want;
+        StandInServer.stop();
+        try {
+            want = start(WantLoanActivity_.class);
+            await(() -> "网络连接异常".equals(toast()));
+        } finally {
+            StandInServer.start();
+        }
+        click(want, R.id.root_agree);
+        click(want, R.id.tv_submit);
+        settle();
+        assertEquals("借款信息未加载，请稍后再试", toast());
+        assertTrue(serverLoans(0).isEmpty());
+    }
+
+    @Test
     public void calculatorPricesTheChosenCoupon() throws Exception {
         signUp(PHONE);
         StandInServer.certifyRequired(PHONE, TRUE_NAME, CARD_NO);
@@ -105,6 +124,13 @@ public class LoanTest extends AppTestBase {
         await(() -> list.getAdapter().getCount() == 1);
         clickRow(list, 0);
         assertTrue(coupons.isFinishing());
+        StandInServer.stop();
+        try {
+            shadowOf(loan).receiveResult(request.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+            await(() -> "网络连接异常".equals(toast()));
+        } finally {
+            StandInServer.start();
+        }
         shadowOf(loan).receiveResult(request.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         await(() -> textOf(loan, R.id.total).equals("1137.00元"));
         assertEquals("快速申请费:100.00元", textOf(loan, R.id.tv_kssqf));

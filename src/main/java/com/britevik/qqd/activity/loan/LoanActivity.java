@@ -110,6 +110,9 @@ public class LoanActivity extends BaseActivity {
                     @Override
                     public void Failure(Context context, JSONObject response, int statusCode) {
                         hideProgressDialog();
+                        // A refusal's message is shown by APIManager; without one, say it failed.
+                        if (response == null || !response.has("message"))
+                            MyToast.showToast(context, "借款申请提交失败");
                     }
                 });
             }
@@ -201,7 +204,8 @@ public class LoanActivity extends BaseActivity {
             public void Failure(Context context, JSONObject response, int statusCode) {
                 hideProgressDialog();
                 try {
-                    showButtomToast(response.getString("message"));
+                    if (response != null)
+                        showButtomToast(response.getString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -57,7 +57,7 @@ public class WantLoanActivity extends BaseActivity implements APIManager.APIMana
     private String Process="";
     private boolean isAgree = false;
     /**
-     * Filled only by setViewUi; if the info request fails or has not returned yet, submit sends
+     * Filled only by setViewUi; if the info request fails or has not returned yet, submit refuses
      * this empty model.
      */
     private LoanModel loanModel = new LoanModel();
@@ -76,6 +76,10 @@ public class WantLoanActivity extends BaseActivity implements APIManager.APIMana
 
     @Click
     void tv_submit() {
+        if (loanModel.getMoney() == 0 || loanModel.getDays() == 0) {
+            ToastUtils.showShort("借款信息未加载，请稍后再试");
+            return;
+        }
 
         showBlackLoading("正在提交审核...");
         // Disabled for the whole request so a second tap cannot send a duplicate application; both
@@ -98,9 +102,11 @@ public class WantLoanActivity extends BaseActivity implements APIManager.APIMana
             public void Failure(Context context, JSONObject response, int result) {
                 hideProgressDialog();
                 mTvSubmit.setEnabled(true);
-                // A failure response without a "message" field gives the user no feedback at all.
+                // A failure response without a "message" field gets a general failure message.
                 if (response!=null && response.has("message")){
                     ToastUtils.showShort(response.optString("message"));
+                } else {
+                    ToastUtils.showShort("借款申请提交失败");
                 }
 
             }
