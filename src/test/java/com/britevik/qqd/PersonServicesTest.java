@@ -183,6 +183,27 @@ public class PersonServicesTest extends AppTestBase {
     }
 
     @Test
+    public void listsEndTheirLoadWhenServerIsDown() {
+        signUp(PHONE);
+        FAQActivity_ faq = start(FAQActivity_.class);
+        await(() -> count(faq, R.id.listView) == 5);
+        TwinklingRefreshLayout refresh = faq.findViewById(R.id.refresh);
+        StandInServer.stop();
+        CouponActivity_ coupons;
+        try {
+            refresh.startRefresh();
+            await(() -> !texts(refresh).contains("正在刷新"));
+            coupons = start(CouponActivity_.class);
+            await(() -> coupons.findViewById(R.id.blankLayout).getVisibility() == View.VISIBLE);
+        } finally {
+            StandInServer.start();
+        }
+        assertEquals(5, count(faq, R.id.listView));
+        click(coupons, R.id.blankLayout);
+        await(() -> count(coupons, R.id.coupon_LV) == 1);
+    }
+
+    @Test
     public void helpCentreOpensItsScreensAndFeedbackNeedsLogin() throws Exception {
         HelpCentreActivity_ help = start(HelpCentreActivity_.class);
         click(help, R.id.FAQ_Rela);

@@ -154,11 +154,34 @@ public class PersonTest extends AppTestBase {
     }
 
     @Test
+    public void profileEditsWhenTheMemberFailedToLoad() throws Exception {
+        signUp(PHONE);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserInfoActivity_ info;
+        StandInServer.stop();
+        try {
+            info = start(UserInfoActivity_.class);
+            await(() -> "网络连接异常".equals(toast()));
+        } finally {
+            StandInServer.start();
+        }
+        click(info, R.id.userInfoSex);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        await(() -> textOf(info, R.id.tv_sex).equals("男"));
+        pickFromGallery(info);
+    }
+
+    @Test
     public void avatarFromFileIsUploadedAndHeldByServer() throws Exception {
         signUp(PHONE);
         shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserInfoActivity_ info = start(UserInfoActivity_.class);
         await(() -> textOf(info, R.id.tv_nickname).length() > 0);
+        pickFromGallery(info);
+    }
+
+    /** A photo picked from the gallery becomes the avatar. */
+    private void pickFromGallery(UserInfoActivity_ info) throws Exception {
         click(info, R.id.userInfoIcon);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();

@@ -126,7 +126,8 @@ public class CouponActivity extends BaseActivity {
 
             @Override
             public void Failure(Context context, JSONObject response) {
-
+                refresh.finishRefreshing();
+                BlankViewDisplay.setBlank(couponModels.size(), CouponActivity.this, false, blankLayout, onClickRetry);
             }
         });
     }

@@ -86,8 +86,8 @@ public class FAQActivity extends BaseActivity {
 
             @Override
             public void Failure(Context context, JSONObject response) {
-                // On failure only the dialog is hidden; the refresh indicator is left running.
                 hideProgressDialog();
+                refresh.finishRefreshing();
             }
         });
 

@@ -121,9 +121,13 @@ public class ServiceActivity extends BaseActivity {
         @Override
         public void onSucceed(int requestCode) {
             //权限申请成功回调
+            // Until the info request succeeds there is no number, and no call is started.
+            if (mobile == null || mobile.isEmpty()) {
+                Toast.makeText(ServiceActivity.this, "获取客服电话失败", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
-            // If the info request has not succeeded, mobile is null and the URI becomes tel:null.
             Uri data = Uri.parse("tel:" + mobile);
             intent.setData(data);
             startActivity(intent);

@@ -136,10 +136,12 @@ public class UserInfoActivity extends BaseActivity {
                         // the same model instance through EventBus.
                         if (result == 1) {
                             tv_sex.setText(position == 0 ? "男" : "女");
-                            // userModel is only set after a successful load, and nothing here
-                            // checks it for null. userInfoName returns early when it is null.
-                            userModel.setSex(position + 1);
-                            EventBus.getDefault().post(new UserEvent.updateUserInfoEvent(userModel));
+                            // userModel is only set after a successful load; without it only the
+                            // label changes. userInfoName returns early when it is null.
+                            if (userModel != null) {
+                                userModel.setSex(position + 1);
+                                EventBus.getDefault().post(new UserEvent.updateUserInfoEvent(userModel));
+                            }
                         }
                     }
 
@@ -350,9 +352,9 @@ public class UserInfoActivity extends BaseActivity {
                                     MyToast.showToast(context, "头像修改成功!");
 
                                     // userModel is only assigned by a successful member-info load
-                                    // in getUserDataWithAPI. If that load has not succeeded, this
-                                    // line throws.
-                                    userModel.setHeadImg(img);
+                                    // in getUserDataWithAPI; without it there is no model to update.
+                                    if (userModel != null)
+                                        userModel.setHeadImg(img);
                                     ImageLoader.getInstance().displayImage(user.getHeadImg(), img_avatar, ImageLoadTool.options);
                                     //只更新头像
                                     ContentValues mContentValues = new ContentValues();

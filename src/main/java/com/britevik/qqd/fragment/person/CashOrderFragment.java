@@ -118,8 +118,8 @@ public class CashOrderFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // pageIndex is advanced before the request and is not rolled back on failure, so
-                // the next load more asks for the following page.
+                // pageIndex is advanced before the request and rolled back if it fails, so the
+                // next load more asks for the same page again.
                 pageIndex++;
                 loadData();
             }
@@ -187,6 +187,8 @@ public class CashOrderFragment extends BaseFragment {
                 hideProgressDialog();
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
+                if (pageIndex > 1)
+                    pageIndex--;
                 // Failure keeps whatever rows were already loaded; the blank view is shown only
                 // when the list is empty.
                 BlankViewDisplay.setBlank(cashModels.size(), CashOrderFragment.this, false, blankLayout, onClickRetry);
