@@ -96,6 +96,28 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the step while the server is down, until the app reports the network error; gives back what the step gave. */
+    protected static <T> T offline(Callable<T> step) {
+        ShadowToast.reset();
+        StandInServer.stop();
+        try {
+            T out = step.call();
+            await(() -> "网络连接异常".equals(toast()));
+            return out;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            StandInServer.start();
+        }
+    }
+
+    protected static void offline(Runnable step) {
+        offline(() -> {
+            step.run();
+            return null;
+        });
+    }
+
     protected static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }

@@ -96,14 +96,7 @@ public class LoanTest extends AppTestBase {
     public void applyingWaitsForTheLoanTerms() {
         signUp(PHONE);
         StandInServer.certifyRequired(PHONE, TRUE_NAME, CARD_NO);
-        WantLoanActivity_ want;
-        StandInServer.stop();
-        try {
-            want = start(WantLoanActivity_.class);
-            await(() -> "网络连接异常".equals(toast()));
-        } finally {
-            StandInServer.start();
-        }
+        WantLoanActivity_ want = offline(() -> start(WantLoanActivity_.class));
         click(want, R.id.root_agree);
         click(want, R.id.tv_submit);
         settle();
@@ -124,13 +117,7 @@ public class LoanTest extends AppTestBase {
         await(() -> list.getAdapter().getCount() == 1);
         clickRow(list, 0);
         assertTrue(coupons.isFinishing());
-        StandInServer.stop();
-        try {
-            shadowOf(loan).receiveResult(request.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-            await(() -> "网络连接异常".equals(toast()));
-        } finally {
-            StandInServer.start();
-        }
+        offline(() -> shadowOf(loan).receiveResult(request.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent()));
         shadowOf(loan).receiveResult(request.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         await(() -> textOf(loan, R.id.total).equals("1137.00元"));
         assertEquals("快速申请费:100.00元", textOf(loan, R.id.tv_kssqf));

@@ -157,14 +157,7 @@ public class PersonTest extends AppTestBase {
     public void profileEditsWhenTheMemberFailedToLoad() throws Exception {
         signUp(PHONE);
         shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UserInfoActivity_ info;
-        StandInServer.stop();
-        try {
-            info = start(UserInfoActivity_.class);
-            await(() -> "网络连接异常".equals(toast()));
-        } finally {
-            StandInServer.start();
-        }
+        UserInfoActivity_ info = offline(() -> start(UserInfoActivity_.class));
         click(info, R.id.userInfoSex);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         await(() -> textOf(info, R.id.tv_sex).equals("男"));

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -173,14 +172,7 @@ public class RepaymentTest extends AppTestBase {
 
     @Test
     public void screenWaitsForTheLoanBeforeBreakdownsAndPayments() {
-        RepaymentActivity_ repay;
-        StandInServer.stop();
-        try {
-            repay = start(RepaymentActivity_.class);
-            await(() -> "网络连接异常".equals(toast()));
-        } finally {
-            StandInServer.start();
-        }
+        RepaymentActivity_ repay = offline(() -> start(RepaymentActivity_.class));
         click(repay, R.id.btnXu);
         settle();
         for (int button : new int[]{R.id.btn_wen_daoqi, R.id.btn_wen_daoqi_xu, R.id.btn_lixi, R.id.btn_goxu, R.id.btn_repayment})
@@ -206,18 +198,6 @@ public class RepaymentTest extends AppTestBase {
         offline(() -> enterCode(dialog, "123456"));
         assertFalse(pay.isFinishing());
         assertEquals("7天", textOf(repay, R.id.tv_xu));
-    }
-
-    /** Runs the step while the server is down, until the app reports the network error. */
-    private static void offline(Runnable step) {
-        ShadowToast.reset();
-        StandInServer.stop();
-        try {
-            step.run();
-            await(() -> "网络连接异常".equals(toast()));
-        } finally {
-            StandInServer.start();
-        }
     }
 
     /** Signs up, certifies, applies for 1000 yuan over 7 days through the app, has it approved; the repay screen. */
