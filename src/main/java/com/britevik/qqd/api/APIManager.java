@@ -2374,6 +2374,7 @@ public class APIManager {
                     block.Success(context, loanInfo);
                 } else {
                     block.Failure(context, response);
+                    MyJsonResponse.showMsg(context, response);
                 }
             }
 

@@ -162,15 +162,18 @@ public class CashOrderFragment extends BaseFragment {
             showDialogLoading();
         }
         Log.e("loadData", orderStatus + "");
+        final int page = pageIndex;
         APIManager.getInstance().user_myLoanInfo(getContext(), pageIndex, pageSize, orderStatus, 1, new APIManager.APIManagerInterface.common_list() {
             @Override
             public void Success(Context context, List list, PageInfo info) {
+                // A later page that a reload from page 1 has overtaken is dropped.
+                if (page > pageIndex) return;
                 hideProgressDialog();
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
                 // Page 1 replaces the list; later pages append. Refresh, cancel and both events
                 // reset pageIndex to 1 so the list is rebuilt, not duplicated.
-                if (pageIndex == 1) {
+                if (page == 1) {
                     cashModels.clear();
                 }
                 // A null page leaves the current rows as they are but still refreshes the blank
