@@ -189,17 +189,15 @@ public class APIManager {
         };
         JSONObject json = new JSONObject();
         try {
-            // The money fields are held as text or numbers in the model. Each one goes through
-            // Float.valueOf and then Global.fmtMoney, so the server always receives the formatted
-            // form. A non-numeric string throws NumberFormatException, which is not a
-            // JSONException and is not caught here.
-            json.put("money", Global.fmtMoney(Float.valueOf(loanModel.getMoney())));
+            // The money fields are held as floats in the model. Each one goes through
+            // Global.fmtMoney, so the server always receives the formatted form.
+            json.put("money", Global.fmtMoney(loanModel.getMoney()));
             json.put("days", loanModel.getDays());
             json.put("time", loanModel.getTime());
             json.put("couponid", loanModel.getCouponid());
             // The coupon amount is formatted the same way as the principal, so both reach the
             // server in one consistent form.
-            json.put("comoney", Global.fmtMoney(Float.valueOf(loanModel.getComoney())));
+            json.put("comoney", Global.fmtMoney(loanModel.getComoney()));
         } catch (JSONException e) {
         }
         MyAsyncHttpClient.post(context, url_LoanMoneyInfo, json, parseJson);
@@ -208,7 +206,7 @@ public class APIManager {
     /**
      * Reports a status change for the message with the given ID.
      */
-    public void tool_UMessageStatus(final Context context,int ID, final APIManagerInterface.baseBlock block) {
+    public void tool_UMessageStatus(final Context context,int id, final APIManagerInterface.baseBlock block) {
         MyJsonResponse parseJson = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -228,7 +226,7 @@ public class APIManager {
         };
         JSONObject json = new JSONObject();
         try {
-            json.put("id", ID);
+            json.put("id", id);
         } catch (JSONException e) {
         }
         MyAsyncHttpClient.post(context, url_UMessageStatus, json, parseJson);
@@ -392,7 +390,7 @@ public class APIManager {
      * come from earlier steps of the same flow. The phone number is not taken as a parameter; it
      * is read from the "Phone" preference.
      */
-    public void validateSmsCode(final Context context, String userid, String ctm, String PhoneToken,String randomcode, String captchaCode, final APIManagerInterface.baseBlock block) {
+    public void validateSmsCode(final Context context, String userid, String ctm, String phoneToken,String randomcode, String captchaCode, final APIManagerInterface.baseBlock block) {
 
         MyJsonResponse parseJson = new MyJsonResponse(context) {
             @Override
@@ -413,7 +411,7 @@ public class APIManager {
         JSONObject json = new JSONObject();
         try {
             json.put("ctm", ctm);
-            json.put("phonetoken", PhoneToken);
+            json.put("phonetoken", phoneToken);
             json.put("userid", userid);
             json.put("randomcode", randomcode);
             json.put("captchacode", captchaCode);
@@ -430,7 +428,7 @@ public class APIManager {
      * Requests a second verification code in the same carrier flow. It takes the same session
      * fields as validateSmsCode, but here the caller passes the phone number in.
      */
-    public void sendTwoCode(final Context context, String userid, String ctm, String PhoneToken, String mobilePhone, String captchaCode, final APIManagerInterface.baseBlock block) {
+    public void sendTwoCode(final Context context, String userid, String ctm, String phoneToken, String mobilePhone, String captchaCode, final APIManagerInterface.baseBlock block) {
 
         MyJsonResponse parseJson = new MyJsonResponse(context) {
             @Override
@@ -451,7 +449,7 @@ public class APIManager {
         JSONObject json = new JSONObject();
         try {
             json.put("ctm", ctm);
-            json.put("phonetoken", PhoneToken);
+            json.put("phonetoken", phoneToken);
             json.put("userid", userid);
             json.put("mobilephone", mobilePhone);
             json.put("captchacode", captchaCode);
@@ -466,7 +464,7 @@ public class APIManager {
      * Triggers data collection for the carrier session. Success is called for every result code,
      * so the caller must check result itself.
      */
-    public void CJCaiJi(final Context context, String ctm, String phoneToken, String userid, String mobilephone, final APIManagerInterface.baseBlock block) {
+    public void CJCaiJi(final Context context, String ctm, String phoneToken, String userid, String mobilePhone, final APIManagerInterface.baseBlock block) {
 
         MyJsonResponse parseJson = new MyJsonResponse(context) {
             @Override
@@ -486,7 +484,7 @@ public class APIManager {
             json.put("phonetoken", phoneToken);
             json.put("userid", userid);
             json.put("ctm", ctm);
-            json.put("mobilephone", mobilephone);
+            json.put("mobilephone", mobilePhone);
 
         } catch (JSONException e) {
 
@@ -532,7 +530,7 @@ public class APIManager {
      * Sends the login SMS code for the carrier session. It takes the same fields as sendTwoCode
      * but posts to a different address.
      */
-    public void sendLoginSmsCode(final Context context, String userid, String ctm, String PhoneToken, String mobilePhone, String captchaCode, final APIManagerInterface.baseBlock block) {
+    public void sendLoginSmsCode(final Context context, String userid, String ctm, String phoneToken, String mobilePhone, String captchaCode, final APIManagerInterface.baseBlock block) {
         MyJsonResponse parseJson = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -552,7 +550,7 @@ public class APIManager {
         JSONObject json = new JSONObject();
         try {
             json.put("ctm", ctm);
-            json.put("phonetoken", PhoneToken);
+            json.put("phonetoken", phoneToken);
             json.put("userid", userid);
             json.put("mobilephone", mobilePhone);
             json.put("captchacode", captchaCode);
@@ -778,7 +776,7 @@ public class APIManager {
      * Sets the avatar. The head parameter is a string sent as JSON, so it must already be an
      * uploaded image address, for example from tool_upload, and not a local file path.
      */
-    public void user_uploadHead(final Context context, String file, APIManagerInterface.baseBlock block) {
+    public void user_uploadHead(final Context context, String head, APIManagerInterface.baseBlock block) {
         MyJsonResponse parseJson = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -797,7 +795,7 @@ public class APIManager {
         };
         JSONObject params = new JSONObject();
         try {
-            params.put("head", file);
+            params.put("head", head);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -993,8 +991,8 @@ public class APIManager {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 try {
-                    TimeStampModel versionModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("model"), TimeStampModel.class);
-                    block.Success(context, versionModel);
+                    TimeStampModel timeStampModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("model"), TimeStampModel.class);
+                    block.Success(context, timeStampModel);
                 } catch (JSONException e) {
                     block.Failure(context, response);
                 }
@@ -1076,10 +1074,10 @@ public class APIManager {
     }
 
     /**
-     * Submits the addresses of the ID images: front, back, and the third image in r. As in
+     * Submits the addresses of the ID images: front, back, and the third image in cardUrl. As in
      * cert_phone, the failure message is shown with MyToast.
      */
-    public void cert_idcard(final Context context, String zm, String fm, String r, final APIManagerInterface.baseBlock block) {
+    public void cert_idcard(final Context context, String frontUrl, String backUrl, String cardUrl, final APIManagerInterface.baseBlock block) {
         MyJsonResponse parseJson = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1102,9 +1100,9 @@ public class APIManager {
         };
         JSONObject params = new JSONObject();
         try {
-            params.put("cardzmurl", zm);
-            params.put("cardfmurl", fm);
-            params.put("cardurl", r);
+            params.put("cardzmurl", frontUrl);
+            params.put("cardfmurl", backUrl);
+            params.put("cardurl", cardUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1243,8 +1241,7 @@ public class APIManager {
                 try {
                     // Before any parsing, the "data" string is saved under "idCerKey" for other
                     // screens to read. It is saved even if parsing the list later fails.
-                    String idKey = response.getString("data");
-                    PrefsUtil.setString(context, "idCerKey", idKey);
+                    PrefsUtil.setString(context, "idCerKey", response.getString("data"));
                     List<CertificationModel> list = com.alibaba.fastjson.JSONObject.parseArray(response.getString("list"), CertificationModel.class);
                     List<CertificationModel> kxList = new ArrayList<>();
                     List<CertificationModel> bbList = new ArrayList<>();
@@ -1501,20 +1498,20 @@ public class APIManager {
     }
 
     /**
-     * Submits a loan application. Every amount goes through Float.valueOf and then fmtMoney, so
-     * the figures the user saw on the pricing screen are sent in one consistent format.
+     * Submits a loan application. Every amount goes through fmtMoney, so the figures the user saw
+     * on the pricing screen are sent in one consistent format.
      */
     public void loan_applyLoan(final Context context, LoanModel model, final APIManagerInterface.baseBlock block) {
         JSONObject params = new JSONObject();
         try {
-            params.put("money", Global.fmtMoney(Float.valueOf(model.getMoney())));
+            params.put("money", Global.fmtMoney(model.getMoney()));
             params.put("days", model.getDays());
-            params.put("applyfee", Global.fmtMoney(Float.valueOf(model.getApplyfee())));
-            params.put("userfee", Global.fmtMoney(Float.valueOf(model.getUserfee())));
-            params.put("interest", Global.fmtMoney(Float.valueOf(model.getInterest())));
-            params.put("backm", Global.fmtMoney(Float.valueOf(model.getBackm())));
+            params.put("applyfee", Global.fmtMoney(model.getApplyfee()));
+            params.put("userfee", Global.fmtMoney(model.getUserfee()));
+            params.put("interest", Global.fmtMoney(model.getInterest()));
+            params.put("backm", Global.fmtMoney(model.getBackm()));
             params.put("couponid", model.getCouponid());
-            params.put("comoney", Global.fmtMoney(Float.valueOf(model.getComoney())));
+            params.put("comoney", Global.fmtMoney(model.getComoney()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1632,10 +1629,10 @@ public class APIManager {
     }
 
     /**
-     * Logs in to the education site. The keys begin with a lower-case L ("lnetact", "lnetpsd"),
-     * not with the letter i used in the parameter names.
+     * Logs in to the education site. The account and password go under keys that begin with a
+     * lower-case L ("lnetact", "lnetpsd").
      */
-    public void cert_LoginToXueXin(final Context context, String inetact, String inetpsd, String lt, String yzm, final APIManagerInterface.baseBlock block) {
+    public void cert_LoginToXueXin(final Context context, String account, String password, String lt, String yzm, final APIManagerInterface.baseBlock block) {
         MyJsonResponse parseJson = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1654,8 +1651,8 @@ public class APIManager {
         };
         JSONObject params = new JSONObject();
         try {
-            params.put("lnetact", inetact);
-            params.put("lnetpsd", inetpsd);
+            params.put("lnetact", account);
+            params.put("lnetpsd", password);
             params.put("lt", lt);
             params.put("yzm", yzm);
 
@@ -1935,7 +1932,7 @@ public class APIManager {
     /**
      * Saves the QQ number, the WeChat id and the list of social contacts.
      */
-    public void cert_SaveSocialCert(final Context context, String qq, String wechat, List<SocialModel> model, final APIManagerInterface.baseBlock block) {
+    public void cert_SaveSocialCert(final Context context, String qq, String wechat, List<SocialModel> list, final APIManagerInterface.baseBlock block) {
         MyJsonResponse parseJson = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1956,7 +1953,7 @@ public class APIManager {
         try {
             // The list object itself is put into the JSONObject, so how it is serialized depends
             // on org.json's handling of a List value.
-            params.put("dynamic", model);
+            params.put("dynamic", list);
             // An empty string is sent as the same empty string. A null qq or wechat throws
             // NullPointerException at isEmpty before the request is made.
             params.put("qq", qq.isEmpty() ? "" : qq);
@@ -2130,10 +2127,10 @@ public class APIManager {
         };
         JSONObject params = new JSONObject();
         try {
-            params.put("money", Global.fmtMoney(Float.valueOf(repayModel.getAdoptMoney())));
+            params.put("money", Global.fmtMoney(repayModel.getAdoptMoney()));
             // The penalty is added before formatting. For example, 500 plus 20 gives 520, and 520
             // is sent as backm.
-            params.put("backm", Global.fmtMoney(Float.valueOf(repayModel.getAdoptBackM() + repayModel.getFinePayable())));
+            params.put("backm", Global.fmtMoney(repayModel.getAdoptBackM() + repayModel.getFinePayable()));
             // The loan id is sent under the key "recordid".
             params.put("recordid", repayModel.getLoanid());
         } catch (JSONException e) {
@@ -2194,20 +2191,20 @@ public class APIManager {
         };
         JSONObject params = new JSONObject();
         try {
-            params.put("money", Global.fmtMoney(Float.valueOf(repayModel.getAdoptMoney())));
+            params.put("money", Global.fmtMoney(repayModel.getAdoptMoney()));
             params.put("loanid", repayModel.getLoanid());
             params.put("days", repayModel.getDays());
-            params.put("applyfee", Global.fmtMoney(Float.valueOf(repayModel.getXqApplyfee())));
-            params.put("userfee", Global.fmtMoney(Float.valueOf(repayModel.getXqUserfee())));
-            params.put("interest", Global.fmtMoney(Float.valueOf(repayModel.getXqInterestfee())));
-            params.put("backm", Global.fmtMoney(Float.valueOf(repayModel.getBackm())));
+            params.put("applyfee", Global.fmtMoney(repayModel.getXqApplyfee()));
+            params.put("userfee", Global.fmtMoney(repayModel.getXqUserfee()));
+            params.put("interest", Global.fmtMoney(repayModel.getXqInterestfee()));
+            params.put("backm", Global.fmtMoney(repayModel.getBackm()));
             // The amount paid now includes any penalty owed. For example, 30 plus 10 gives 40,
             // which is then formatted.
-            params.put("paymoney", Global.fmtMoney(Float.valueOf(repayModel.getPaymoney() + repayModel.getFinePayable())));
+            params.put("paymoney", Global.fmtMoney(repayModel.getPaymoney() + repayModel.getFinePayable()));
             // The renewal count is raised by one and sent as a float. For example, a model time of
             // 2 sends 3.0.
             params.put("time", repayModel.getTime() + 1.0F);
-            params.put("servicecost", Global.fmtMoney(Float.valueOf(repayModel.getServiceCost())));
+            params.put("servicecost", Global.fmtMoney(repayModel.getServiceCost()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
