@@ -46,19 +46,19 @@ public class CashOrderAdapter extends CommonAdapter<BorrowModel> {
 
         // Stays empty when no LoanDetailStatus value matches the order's status, so the status
         // label shows blank text.
-        String type = "";
-        for (LoanDetailStatus c : LoanDetailStatus.values()
+        String statusName = "";
+        for (LoanDetailStatus status : LoanDetailStatus.values()
                 ) {
-            if (c.getVal() == orderModel.getLoanStatus()) {
-                type = c.getName();
+            if (status.getVal() == orderModel.getLoanStatus()) {
+                statusName = status.getName();
                 break;
             }
         }
-        holder.setText(R.id.statusTV, type);
+        holder.setText(R.id.statusTV, statusName);
 
 
-        Button lookRL = holder.getView(R.id.lookBN);
-        lookRL.setOnClickListener(new View.OnClickListener() {
+        Button lookBN = holder.getView(R.id.lookBN);
+        lookBN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 detailBlock.Click(orderModel);

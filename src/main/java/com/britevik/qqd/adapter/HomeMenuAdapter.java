@@ -20,7 +20,7 @@ public class HomeMenuAdapter extends CommonAdapter<LoanTermModel> {
 
     @Override
     public void convert(ViewHolder holder, LoanTermModel homeMenuModel) {
-        ImageView imageView = (ImageView) holder.getView(R.id.iv_bg);
+        ImageView imageView = holder.getView(R.id.iv_bg);
         // Status 0 uses the normal background image; any other status uses the JS variant.
         ImageLoader.getInstance().displayImage((homeMenuModel.getStatus() == 0 ? homeMenuModel.getImgBgUrl() : homeMenuModel.getImgBgUrlJS()), imageView, ImageLoadTool.homeOptions);
 

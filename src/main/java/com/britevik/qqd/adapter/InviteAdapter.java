@@ -20,20 +20,20 @@ public class InviteAdapter extends CommonAdapter<InviteModel> {
     public void convert(ViewHolder holder, InviteModel inviteModel) {
         holder.setText(R.id.tv_inviteName, inviteModel.getMobile());
         holder.setText(R.id.tv_inviteDate, inviteModel.getRegDate());
-        TextView tx = holder.getView(R.id.tv_invteStatus);
+        TextView statusTV = holder.getView(R.id.tv_invteStatus);
 
         //0：待审核，1：已通过，2:未通过
         if (inviteModel.getStatus()==0 ){
-            tx.setText("待审核");
-            tx.setTextColor(Color.rgb(35, 163, 249));
+            statusTV.setText("待审核");
+            statusTV.setTextColor(Color.rgb(35, 163, 249));
 
         }else if (inviteModel.getStatus()==1){
-            tx.setText("已通过");
-            tx.setTextColor(Color.rgb(40, 179, 122));
+            statusTV.setText("已通过");
+            statusTV.setTextColor(Color.rgb(40, 179, 122));
         }else if (inviteModel.getStatus()==2){
-            tx.setText("未通过");
+            statusTV.setText("未通过");
             // Uses the same green as passed.
-            tx.setTextColor(Color.rgb(40, 179, 122));
+            statusTV.setTextColor(Color.rgb(40, 179, 122));
         }
     }
 }

@@ -78,14 +78,14 @@ public abstract class BaseRecyclerViewAdapter<T> extends
      * the second enables or disables item clicks. With no flags, the adapter uses a single layout
      * and clicks stay enabled. Extra flags beyond two are ignored.
      */
-    public BaseRecyclerViewAdapter(List<T> datas, Context context,boolean... isNeedItemOnClickAndItemOtherTye) {
+    public BaseRecyclerViewAdapter(List<T> datas, Context context,boolean... isItemOtherTypeAndNeedItemOnClick) {
         this.mDatas = datas;
         this.mContext = context;
         this.mLayoutInflater = LayoutInflater.from(context);
-        if (isNeedItemOnClickAndItemOtherTye.length != 0) {
-            this.isItemOtherType = isNeedItemOnClickAndItemOtherTye[0];
-            if (isNeedItemOnClickAndItemOtherTye.length == 2) {
-                this.isNeedItemOnClick = isNeedItemOnClickAndItemOtherTye[1];
+        if (isItemOtherTypeAndNeedItemOnClick.length != 0) {
+            this.isItemOtherType = isItemOtherTypeAndNeedItemOnClick[0];
+            if (isItemOtherTypeAndNeedItemOnClick.length == 2) {
+                this.isNeedItemOnClick = isItemOtherTypeAndNeedItemOnClick[1];
             }
         }
     }
@@ -254,7 +254,6 @@ public abstract class BaseRecyclerViewAdapter<T> extends
             notifyItemChanged(position);
         else {
             int headCount = wrapperAdapter.getHeadersCount();
-            wrapperAdapter.getFootersCount();
             // With a wrapper, adapter positions are shifted by the number of headers. For example,
             // with 2 headers, data index 3 is notified as adapter position 5.
             wrapperAdapter.notifyItemChanged(position + headCount);
@@ -275,7 +274,6 @@ public abstract class BaseRecyclerViewAdapter<T> extends
             notifyItemRangeChanged(position, mDatas.size() - position);
         } else {
             int headCount = wrapperAdapter.getHeadersCount();
-            wrapperAdapter.getFootersCount();
             wrapperAdapter.notifyItemRemoved(position + headCount);
             // The refreshed range runs from the removed index to the end of the data, in wrapper
             // positions. Rebinding that range updates the position each later row captured for its
@@ -301,7 +299,6 @@ public abstract class BaseRecyclerViewAdapter<T> extends
             notifyItemMoved(fromPosition, toPosition);
         else {
             int headCount = wrapperAdapter.getHeadersCount();
-            wrapperAdapter.getFootersCount();
             wrapperAdapter.notifyItemMoved(headCount + fromPosition, headCount + toPosition);
         }
     }
@@ -321,7 +318,6 @@ public abstract class BaseRecyclerViewAdapter<T> extends
             notifyItemRangeChanged(position, mDatas.size() - position);
         } else {
             int headCount = wrapperAdapter.getHeadersCount();
-            wrapperAdapter.getFootersCount();
             wrapperAdapter.notifyItemInserted(position + headCount);
             // Same offset as removal. The range starts at the inserted item so that rows after it
             // rebind with their new positions.

@@ -54,7 +54,7 @@ public class CertificationFragment extends BaseLazyFragment {
      * Copied from the latest AuthenModel. It stays 0 until a status call succeeds and is passed to
      * Global.toCert as a string, for example "0".
      */
-    private int MemberId;
+    private int memberId;
     @ViewById
     ImageView img_top;
 
@@ -119,7 +119,7 @@ public class CertificationFragment extends BaseLazyFragment {
                             e.printStackTrace();
                         }
                     }
-                }, "" + MemberId);
+                }, "" + memberId);
             }
         });
         kxAdapter = new CertificationAdapter(getContext(), kxList, R.layout.item_certification);
@@ -148,7 +148,7 @@ public class CertificationFragment extends BaseLazyFragment {
                             e.printStackTrace();
                         }
                     }
-                }, "" + MemberId);
+                }, "" + memberId);
             }
         });
         getCertInfo();
@@ -164,7 +164,7 @@ public class CertificationFragment extends BaseLazyFragment {
             @Override
             public void Success(Context context, Object model) {
                 AuthenModel authenModel = (AuthenModel) model;
-                MemberId = authenModel.getMemberID();
+                memberId = authenModel.getMemberID();
                 EventBus.getDefault().post(new CertificationEvent.reloadEvent(authenModel));
             }
 
@@ -218,9 +218,9 @@ public class CertificationFragment extends BaseLazyFragment {
                 try {
                     String data = response.getString("data");
                     JSONObject jsonObject = new JSONObject(data);
-                    String ImgUrl = jsonObject.getString("ImgUrl");
-                    PrefsUtil.setString(context, "HOME_IMAGE2", ImgUrl);
-                    ImageLoader.getInstance().displayImage(ImgUrl, img_top);
+                    String imgUrl = jsonObject.getString("ImgUrl");
+                    PrefsUtil.setString(context, "HOME_IMAGE2", imgUrl);
+                    ImageLoader.getInstance().displayImage(imgUrl, img_top);
                 } catch (JSONException e) {
 
                 }
@@ -243,11 +243,11 @@ public class CertificationFragment extends BaseLazyFragment {
         if (authenModel == null) {
             return;
         }
-        for (CertificationModel mod : bbList) {
-            Global.changeStatus(mod, authenModel);
+        for (CertificationModel model : bbList) {
+            Global.changeStatus(model, authenModel);
         }
-        for (CertificationModel mod : kxList) {
-            Global.changeStatus(mod, authenModel);
+        for (CertificationModel model : kxList) {
+            Global.changeStatus(model, authenModel);
         }
         bbAdapter.notifyDataSetChanged();
         kxAdapter.notifyDataSetChanged();
@@ -260,9 +260,9 @@ public class CertificationFragment extends BaseLazyFragment {
             public void Success(Context context, Object model) {
                 authenModel = (AuthenModel) model;
                 if (authenModel != null) {
-                    // If the model is null, MemberId keeps its old value and amotStatus returns
+                    // If the model is null, memberId keeps its old value and amotStatus returns
                     // early.
-                    MemberId = authenModel.getMemberID();
+                    memberId = authenModel.getMemberID();
                 }
                 amotStatus();
                 refresh.finishRefreshing();
@@ -312,7 +312,7 @@ public class CertificationFragment extends BaseLazyFragment {
     public void onMessage(CertificationEvent.reloadEvent event) {
         authenModel = event.authenModel;
         if (authenModel != null) {
-            MemberId = authenModel.getMemberID();
+            memberId = authenModel.getMemberID();
         }
         amotStatus();
     }

@@ -129,8 +129,8 @@ public class MainFragment extends BaseLazyFragment {
                 // Snaps the thumb onto the exact step position. The floor can leave the last step
                 // short of 100 (with 3 steps the unit is 33.33, so step 2 gives 66), so the last
                 // index is pinned to 100 explicitly and the thumb reaches the end of the bar.
-                final int p = (index != loanList.size() - 1) ? (int) Math.floor(unit * index) : 100;
-                seekBar_money.setProgress(p);
+                final int snappedProgress = (index != loanList.size() - 1) ? (int) Math.floor(unit * index) : 100;
+                seekBar_money.setProgress(snappedProgress);
                 tv_jkje.setText(loanList.get(index).getMoney() + "元");
                 // The chosen amount goes into loanModel before the fee request, because getFeeData
                 // sends loanModel as it stands.
@@ -175,8 +175,8 @@ public class MainFragment extends BaseLazyFragment {
                 int index = (Math.round(progress / unit));
                 // Rounds the thumb down to the step boundary, but forces the last step to 100 so
                 // floor rounding cannot leave it short of the end.
-                final int p = (index != termList.size() - 1) ? (int) Math.floor(unit * index) : 100;
-                seekBar_term.setProgress(p);
+                final int snappedProgress = (index != termList.size() - 1) ? (int) Math.floor(unit * index) : 100;
+                seekBar_term.setProgress(snappedProgress);
                 // Only the released position updates the model, so the fee is requested once per
                 // drag rather than on every progress tick.
                 loanModel.setDays(termList.get(index).getNum());
@@ -349,14 +349,14 @@ public class MainFragment extends BaseLazyFragment {
             public void Success(Context context, JSONObject response, int result) {
                 hideProgressDialog();
                 try {
-                    String Jsdata = response.getString("data");
+                    String data = response.getString("data");
                     // All four fees are read from the "data" string. If any key is missing, the
                     // fields after it are left at their previous values, and the view still
                     // refreshes with whatever loanModel holds.
-                    loanModel.setApplyfee((float) new JSONObject(Jsdata).getDouble("Applyfee"));
-                    loanModel.setUserfee((float) new JSONObject(Jsdata).getDouble("Userfee"));
-                    loanModel.setInterest((float) new JSONObject(Jsdata).getDouble("Interest"));
-                    loanModel.setBackm((float) new JSONObject(Jsdata).getDouble("BackMoney"));
+                    loanModel.setApplyfee((float) new JSONObject(data).getDouble("Applyfee"));
+                    loanModel.setUserfee((float) new JSONObject(data).getDouble("Userfee"));
+                    loanModel.setInterest((float) new JSONObject(data).getDouble("Interest"));
+                    loanModel.setBackm((float) new JSONObject(data).getDouble("BackMoney"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -379,7 +379,7 @@ public class MainFragment extends BaseLazyFragment {
 
     void setLoanInfoToView() {
         // Only the interest is shown here, formatted through Global.fmtMoney.
-        tv_sxf.setText(Global.fmtMoney(Float.valueOf(loanModel.getInterest())) + "元");
+        tv_sxf.setText(Global.fmtMoney(loanModel.getInterest()) + "元");
     }
 
     void getPerInfo() {
@@ -533,7 +533,7 @@ public class MainFragment extends BaseLazyFragment {
         }
     }
 
-    void setDialog(final String QQ) {
+    void setDialog(final String qq) {
         // The dialog must be shown before setContentView on its window, or the custom layout does
         // not take effect.
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
@@ -541,27 +541,27 @@ public class MainFragment extends BaseLazyFragment {
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.contact_service);
         alertDialog.setCanceledOnTouchOutside(false);
-        Button cancel = (Button) window.findViewById(R.id.cancelBN);
-        Button qqBn = (Button) window.findViewById(R.id.qqBN);
+        Button cancel = window.findViewById(R.id.cancelBN);
+        Button qqBn = window.findViewById(R.id.qqBN);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
             }
         });
-        Log.e("咨询客服", "" + QQ);
+        Log.e("咨询客服", "" + qq);
         qqBn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A value that MatchUtil accepts opens a QQ chat through the mqqwpa scheme.
                 // Anything else is treated as a URL and opened in WebActivity, and the dialog is
                 // left open in that case.
-                if (MatchUtil.isQQ(QQ)) {
-                    String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + QQ;
+                if (MatchUtil.isQQ(qq)) {
+                    String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     alertDialog.dismiss();
                 } else {
-                    WebActivity_.intent(getContext()).url(QQ).pagePolicyCode(WebActivity.PagePolicyCode.QQ).start();
+                    WebActivity_.intent(getContext()).url(qq).pagePolicyCode(WebActivity.PagePolicyCode.QQ).start();
                 }
             }
         });
@@ -582,8 +582,8 @@ public class MainFragment extends BaseLazyFragment {
                         // Status and ApplyID arrive as strings and are parsed to int, so a
                         // non-numeric value throws NumberFormatException, which the JSONException
                         // catch does not handle.
-                        loanStatus = Integer.valueOf(new JSONObject(data).getString("Status"));
-                        loanid = Integer.valueOf(new JSONObject(data).getString("ApplyID"));
+                        loanStatus = Integer.parseInt(new JSONObject(data).getString("Status"));
+                        loanid = Integer.parseInt(new JSONObject(data).getString("ApplyID"));
                         kfQQ = new JSONObject(data).getString("QQ");
                         statusTipString = response.getString("message");
                     }

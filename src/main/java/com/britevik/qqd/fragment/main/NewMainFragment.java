@@ -83,7 +83,7 @@ public class NewMainFragment extends BaseLazyFragment implements OnRefreshListen
     ImageView imgTitle;
     private int loanid;
 
-    private String LoanNo = "";
+    private String loanNo = "";
 
     @AfterViews
     void init() {
@@ -129,16 +129,16 @@ public class NewMainFragment extends BaseLazyFragment implements OnRefreshListen
             public void Success(Context context, JSONObject response, int result) {
                 try {
                     if (response.getInt("result") == 1) {
-                        String value = response.getString("data");
-                        JSONObject jsonObj = new JSONObject(value);
+                        String data = response.getString("data");
+                        JSONObject jsonObj = new JSONObject(data);
                         // Status and ApplyID come back as strings. A non-numeric value throws
                         // NumberFormatException, which the JSONException catch below does not
                         // handle.
-                        loanStatus = Integer.valueOf(jsonObj.getString("Status"));
-                        loanid = Integer.valueOf(jsonObj.getString("ApplyID"));
+                        loanStatus = Integer.parseInt(jsonObj.getString("Status"));
+                        loanid = Integer.parseInt(jsonObj.getString("ApplyID"));
                         // optString gives an empty string when LoanID is absent, and that keeps
                         // the repayment button inactive.
-                        LoanNo = jsonObj.optString("LoanID");
+                        loanNo = jsonObj.optString("LoanID");
                         switch (loanStatus) {
                             case LOAN_STATUS_NO:
                                 // 未申请贷款
@@ -225,9 +225,9 @@ public class NewMainFragment extends BaseLazyFragment implements OnRefreshListen
     @Click
     void tv_repayment() {
         // The loanid check never fails, because an int concatenated with "" is never empty. Only
-        // LoanNo actually guards the start.
-        if (!TextUtils.isEmpty(LoanNo) && !TextUtils.isEmpty(loanid + "")) {
-            com.britevik.qqd.activity.loan.RepaymentActivity_.intent(getActivity()).loanid(loanid).LoanNo(LoanNo).start();
+        // loanNo actually guards the start.
+        if (!TextUtils.isEmpty(loanNo) && !TextUtils.isEmpty(loanid + "")) {
+            com.britevik.qqd.activity.loan.RepaymentActivity_.intent(getActivity()).loanid(loanid).LoanNo(loanNo).start();
 
         }
     }

@@ -126,13 +126,13 @@ public class CashOrderFragment extends BaseFragment {
         });
     }
 
-    void dealRepayment(int loanId, String LoanNo) {
+    void dealRepayment(int loanId, String loanNo) {
 
         ArrayList<String> strs = new ArrayList<>();
         strs.add("线上还款");
         strs.add("线下还款");
 
-        RepaymentActivity_.intent(getActivity()).loanid(loanId).LoanNo(LoanNo).start();
+        RepaymentActivity_.intent(getActivity()).loanid(loanId).LoanNo(loanNo).start();
     }
 
     void cancelOrder(int id) {

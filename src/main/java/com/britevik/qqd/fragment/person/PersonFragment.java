@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.britevik.common.ImageLoadTool;
 import com.britevik.common.widget.CircleImageView;
@@ -267,7 +268,7 @@ public class PersonFragment extends BaseLazyFragment {
 
         @Override
         public void onFailed(int requestCode) {
-            MyToast.showToast(getContext(), "获取拨打电话权限失败", 0);
+            MyToast.showToast(getContext(), "获取拨打电话权限失败", Toast.LENGTH_SHORT);
 
         }
     };
