@@ -36,7 +36,7 @@ public class LaunchActivity extends AppCompatActivity {
         RequestQueue requestQueue = NoHttp.newRequestQueue();
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(getString(R.string.config_url), RequestMethod.POST);
         request.add("name", appName);
-        MyJsonResponseYM response = new MyJsonResponseYM(this) {
+        MyJsonResponseYM listener = new MyJsonResponseYM(this) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 PrefsUtil.setString(getApplicationContext(), "HOST_URL", response.optString("UrlName"));
@@ -60,7 +60,7 @@ public class LaunchActivity extends AppCompatActivity {
                 }).setCancelable(false, false).show();
             }
         };
-       requestQueue.add(1,request,response);
+       requestQueue.add(1,request,listener);
 
     }
 

@@ -90,8 +90,8 @@ public class CashActivity extends BaseActivity {
         window.setContentView(R.layout.contact_service);
         alertDialog.setCanceledOnTouchOutside(false);
 
-        Button cancelBn = (Button)window.findViewById(R.id.cancelBN);
-        Button qqBn = (Button)window.findViewById(R.id.qqBN);
+        Button cancelBn = window.findViewById(R.id.cancelBN);
+        Button qqBn = window.findViewById(R.id.qqBN);
 
         cancelBn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -126,7 +126,7 @@ public class LoanActivity extends BaseActivity {
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.submit_success);
-        ImageView okImage = (ImageView)window.findViewById(R.id.iv_success);
+        ImageView okImage = window.findViewById(R.id.iv_success);
         okImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -140,9 +140,9 @@ public class LoanActivity extends BaseActivity {
     }
 
     void setLoanInfoToView(){
-        tv_kssqf.setText("快速申请费:"+ Global.fmtMoney((float) loanModel.getApplyfee())+"元");
-        tv_xf.setText("息费:"+ Global.fmtMoney((float) loanModel.getInterest())+"元");
-        tv_yhglf.setText("用户管理费:"+ Global.fmtMoney((float) loanModel.getUserfee())+"元");
+        tv_kssqf.setText("快速申请费:"+ Global.fmtMoney(loanModel.getApplyfee())+"元");
+        tv_xf.setText("息费:"+ Global.fmtMoney(loanModel.getInterest())+"元");
+        tv_yhglf.setText("用户管理费:"+ Global.fmtMoney(loanModel.getUserfee())+"元");
 
         //优惠券
         if (couponModel != null){
@@ -166,7 +166,7 @@ public class LoanActivity extends BaseActivity {
         if (IsXK== 1){
             tv_sjdz.setVisibility(View.VISIBLE);
             tv_sj.setVisibility(View.VISIBLE);
-            tv_sj.setText(Global.fmtMoney((float) loanModel.getLoanMoney())+"元");
+            tv_sj.setText(Global.fmtMoney(loanModel.getLoanMoney())+"元");
         }else{
             tv_sj.setVisibility(View.GONE);
             tv_sjdz.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class LoanActivity extends BaseActivity {
 
 
         //待还合计
-        total.setText(Global.fmtMoney((float) loanModel.getBackm())+"元");
+        total.setText(Global.fmtMoney(loanModel.getBackm())+"元");
     }
 
     void getFeeData(){

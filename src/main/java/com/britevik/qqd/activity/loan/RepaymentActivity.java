@@ -219,10 +219,10 @@ public class RepaymentActivity extends BaseActivity {
     void ll_select_date() {
         // The label list is rebuilt each time the picker opens, so it always matches termList
         // index for index. The picker index can then be used directly on termList.
-        termMoney.clear();
+        termLabels.clear();
 
         for (LoanTermModel model : termList) {
-            termMoney.add("" + model.getNum());
+            termLabels.add("" + model.getNum());
         }
 
         termPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
@@ -239,7 +239,7 @@ public class RepaymentActivity extends BaseActivity {
             }
         }).build();
 
-        termPicker.setPicker(termMoney);
+        termPicker.setPicker(termLabels);
         termPicker.show();
     }
 
@@ -496,8 +496,8 @@ public class RepaymentActivity extends BaseActivity {
      * 0 shows the repayment panel and any other value shows the renewal panel. The button styles
      * are swapped so the active tab looks selected.
      */
-    void changeType(int t) {
-        if (t == 0) {
+    void changeType(int tab) {
+        if (tab == 0) {
             btnHuan.setBackgroundDrawable(getResources().getDrawable(R.drawable.left_normal40dp));
             btnHuan.setTextColor(getResources().getColor(R.color.white));
             btnXu.setBackgroundDrawable(getResources().getDrawable(R.drawable.right_checked40dp));
@@ -517,7 +517,7 @@ public class RepaymentActivity extends BaseActivity {
     }
 
     private LoanModel loanModel;
-    private ArrayList<String> termMoney = new ArrayList<>();
+    private ArrayList<String> termLabels = new ArrayList<>();
     private int IsXK = 0;
 
     /**

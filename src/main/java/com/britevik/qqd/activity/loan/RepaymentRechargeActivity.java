@@ -62,7 +62,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
      * repayment, and any other value goes through the renewal payment in onLineXuQi.
      */
     @Extra
-    int Type = 1; //正常还款
+    int Type = ONLINE_PAY_TYPE_REPAYMENT; //正常还款
     String bzgeshi;
     int payStyle = 0;
     String wxAccount;
@@ -70,7 +70,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
     public static int ONLINE_PAY_TYPE_REPAYMENT = 1;    // 还款
     public static int ONLINE_PAY_TYPE_XUQI = 2;         // 续期
 
-    private OptionsPickerView termPicker;
+    private OptionsPickerView payStylePicker;
     @AfterViews
     void initView() {
 
@@ -109,9 +109,9 @@ public class RepaymentRechargeActivity extends BaseActivity {
     void setDataToView() {
         // The order of these entries defines the payStyle codes used by btn_submit and repayment.
         // Do not reorder them without changing those checks.
-        list.add("线上还款");
-        list.add("支付宝转账");
-        list.add("微信转账");
+        payStyles.add("线上还款");
+        payStyles.add("支付宝转账");
+        payStyles.add("微信转账");
 
         if (repayModel != null) {
             // An ObjectType of 0 charges Paymoney plus the fine. Any other value charges
@@ -125,7 +125,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
             }
             // The screen always starts on online repayment, which matches the initial payStyle of
             // 0.
-            tv_payStyle.setText(list.get(0));
+            tv_payStyle.setText(payStyles.get(0));
             wv_detail.setVisibility(View.GONE);
 
         }
@@ -133,24 +133,22 @@ public class RepaymentRechargeActivity extends BaseActivity {
 
     @Click
     void ll_select_date(){
-        termPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+        payStylePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                // This guards against an index outside the option list. Without it, list.get would
-                // throw.
-                if (options1 > list.size() - 1) {
+                // This guards against an index outside the option list. Without it, payStyles.get
+                // would throw.
+                if (options1 > payStyles.size() - 1) {
                     MyToast.showToast(RepaymentRechargeActivity.this,"选择出错");
                     return;
                 }
                 payStyle = options1;
-                tv_payStyle.setText(list.get(options1));
+                tv_payStyle.setText(payStyles.get(options1));
                 if (payStyle != 0) {
-                    String bzgshitemp =  bzgeshi ;
-                    // The right-hand side still reads the old bzgeshi value, so the server's
-                    // remark format is placed at the end of the page. Option 1 shows the Alipay
-                    // account and any other transfer option shows the WeChat account.
-                    bzgshitemp =  "<span style='color:#ff8400;font-size:15px;'>1.请将应还款打入到指定的官方账号中，转账时请务必按照备注格式添加备注<br/><br/>2.转账完成后，请回到APP进行下步操作</span><br/>"+ "官方账号:  "+(options1==1?zfbAccount:wxAccount)+"<br/><br/>转账金额:  "+"<span style='color:#ff8400;font-size:15px;'>" + (repayModel.getObjectType() == 0 ? Global.fmtMoney(repayModel.getPaymoney() + repayModel.getFinePayable()) : Global.fmtMoney(repayModel.getAdoptBackM() + repayModel.getFinePayable())) + "元</span><br/><br/>转账格式备注:  "+ bzgshitemp;
-                    wv_detail.loadDataWithBaseURL(null,bzgshitemp,"text/html","utf-8",null);
+                    // The server's remark format is placed at the end of the page. Option 1 shows
+                    // the Alipay account and any other transfer option shows the WeChat account.
+                    String detailHtml =  "<span style='color:#ff8400;font-size:15px;'>1.请将应还款打入到指定的官方账号中，转账时请务必按照备注格式添加备注<br/><br/>2.转账完成后，请回到APP进行下步操作</span><br/>"+ "官方账号:  "+(options1==1?zfbAccount:wxAccount)+"<br/><br/>转账金额:  "+"<span style='color:#ff8400;font-size:15px;'>" + (repayModel.getObjectType() == 0 ? Global.fmtMoney(repayModel.getPaymoney() + repayModel.getFinePayable()) : Global.fmtMoney(repayModel.getAdoptBackM() + repayModel.getFinePayable())) + "元</span><br/><br/>转账格式备注:  "+ bzgeshi;
+                    wv_detail.loadDataWithBaseURL(null,detailHtml,"text/html","utf-8",null);
                     wv_detail.setVisibility(View.VISIBLE);
                 } else
                 {
@@ -160,15 +158,15 @@ public class RepaymentRechargeActivity extends BaseActivity {
         }).build();
 
 
-        termPicker.setPicker(list);
-        termPicker.show();
+        payStylePicker.setPicker(payStyles);
+        payStylePicker.show();
     }
     @Click
     void btn_submit() {
 
-        // payStyle is the picker index into list: 0 is online repayment, 1 is the Alipay transfer
-        // and 2 is the WeChat transfer. Online payment takes a separate path; both transfer styles
-        // first ask the user for the transfer remark.
+        // payStyle is the picker index into payStyles: 0 is online repayment, 1 is the Alipay
+        // transfer and 2 is the WeChat transfer. Online payment takes a separate path; both
+        // transfer styles first ask the user for the transfer remark.
         if (payStyle==0){
             if (Type == ONLINE_PAY_TYPE_REPAYMENT) {
                 repayment("线上还款");
@@ -180,30 +178,30 @@ public class RepaymentRechargeActivity extends BaseActivity {
             }
         }else{
             View modifyView = View.inflate(this, R.layout.alert_input, null);
-            TextView tv_title = (TextView) modifyView.findViewById(R.id.tv_inputTitle);
-            final TextView tv_detail = (TextView) modifyView.findViewById(R.id.tv_detail);
+            TextView tv_title = modifyView.findViewById(R.id.tv_inputTitle);
+            final TextView tv_detail = modifyView.findViewById(R.id.tv_detail);
             tv_detail.setVisibility(View.VISIBLE);
             tv_title.setText(payStyle==1? "支付宝还款确认": "微信还款确认");
-            final LoginEditText inputServer = (LoginEditText) modifyView.findViewById(R.id.edit_input);
-            inputServer.setHint("请输入转账备注");
+            final LoginEditText input = modifyView.findViewById(R.id.edit_input);
+            input.setHint("请输入转账备注");
             final DialogInterface dialog = DialogUIUtils.showCustomAlert(RepaymentRechargeActivity.this, modifyView).show();
-            Button btn_ok = (Button) modifyView.findViewById(R.id.btn_ok);
+            Button btn_ok = modifyView.findViewById(R.id.btn_ok);
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String text = inputServer.getText().toString();
+                    String text = input.getText().toString();
                     // An empty remark keeps the dialog open. The entered text is sent as the note
                     // for the transfer repayment.
                     if (text.isEmpty()){
                         MyToast.showToast(RepaymentRechargeActivity.this, "请输入转账备注");
                     }else{
                         DialogUIUtils.dismiss(dialog);
-                        repayment(inputServer.getText().toString());
+                        repayment(input.getText().toString());
                     }
 
                 }
             });
-            Button btn_cancel = (Button) modifyView.findViewById(R.id.btn_cancel);
+            Button btn_cancel = modifyView.findViewById(R.id.btn_cancel);
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -215,7 +213,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
 
 
     }
-    private ArrayList<String> list = new ArrayList<>();
+    private ArrayList<String> payStyles = new ArrayList<>();
     void repayment(String note){
         final float amount;
 
@@ -329,12 +327,11 @@ public class RepaymentRechargeActivity extends BaseActivity {
                     wxAccount = subjsonObject.getString("GFWXZH");
                     zfbAccount = subjsonObject.getString("GFZFBZH");
                     bzgeshi = subjsonObject.getString("RemarkGS");
-                    String bzgshitemp = bzgeshi ;
                     // This preloads the transfer page with the Alipay account. The page stays
                     // hidden until a transfer style is picked, and the picker rebuilds it with the
                     // account for that style.
-                    bzgshitemp =  "<span style='color:#ff8400;font-size:15px;'>1.请将应还款打入到指定的官方账号中，转账时请务必按照备注格式添加备注<br/><br/>2.转账完成后，请回到APP进行下步操作</span><br/>"+ "官方账号:  "+zfbAccount+"<br/><br/>转账金额:  "+"<span style='color:#ff8400;font-size:15px;'>" + (repayModel.getObjectType() == 0 ? Global.fmtMoney(repayModel.getPaymoney() + repayModel.getFinePayable()) : Global.fmtMoney(repayModel.getAdoptBackM() + repayModel.getFinePayable())) + "元</span><br/><br/>转账格式备注:  "+ bzgshitemp;
-                    wv_detail.loadDataWithBaseURL(null, bzgshitemp, "text/html", "utf-8", null);
+                    String detailHtml =  "<span style='color:#ff8400;font-size:15px;'>1.请将应还款打入到指定的官方账号中，转账时请务必按照备注格式添加备注<br/><br/>2.转账完成后，请回到APP进行下步操作</span><br/>"+ "官方账号:  "+zfbAccount+"<br/><br/>转账金额:  "+"<span style='color:#ff8400;font-size:15px;'>" + (repayModel.getObjectType() == 0 ? Global.fmtMoney(repayModel.getPaymoney() + repayModel.getFinePayable()) : Global.fmtMoney(repayModel.getAdoptBackM() + repayModel.getFinePayable())) + "元</span><br/><br/>转账格式备注:  "+ bzgeshi;
+                    wv_detail.loadDataWithBaseURL(null, detailHtml, "text/html", "utf-8", null);
 
                 } catch (JSONException e) {
                     MyToast.showToast(context, e.getMessage());
@@ -349,10 +346,10 @@ public class RepaymentRechargeActivity extends BaseActivity {
     private String IMSI = "";
     private String IPAddress = "";
     /**
-     * amoney is a float turned into text, so it keeps the float form, for example "105.5" or
+     * amount is a float turned into text, so it keeps the float form, for example "105.5" or
      * "100.0".
      */
-    void onLineRepayment(String amoney) {
+    void onLineRepayment(String amount) {
         /**
          * 先申请充值验证码，成功后弹出输入验证码dialog
          */
@@ -362,7 +359,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
         // is parsed into a CodeModel to drive the SMS code dialog. Any other model type or an
         // unparsable result does nothing after the loading indicator is hidden.
         APIManager.getInstance().heLiBaoPay(this, MyUtils.floatTrans(repayModel.getRenewid()),
-                amoney,IMSI, IPAddress,
+                amount,IMSI, IPAddress,
                 new APIManager.APIManagerInterface.common_object() {
                     @Override
                     public void Success(Context context, Object model) {
@@ -398,15 +395,15 @@ public class RepaymentRechargeActivity extends BaseActivity {
     private void postCode(final CodeModel data) {
         View modifyView = View.inflate(this, R.layout.alert_input, null);
         final DialogInterface dialog = DialogUIUtils.showCustomAlert(RepaymentRechargeActivity.this, modifyView).show();
-        final LoginEditText inputServer = (LoginEditText) modifyView.findViewById(R.id.edit_input);
-        TextView tv_title = (TextView) modifyView.findViewById(R.id.tv_inputTitle);
+        final LoginEditText input = modifyView.findViewById(R.id.edit_input);
+        TextView tv_title = modifyView.findViewById(R.id.tv_inputTitle);
         tv_title.setText("验证码");
-        inputServer.setHint("请输入验证码");
-        Button btn_ok = (Button) modifyView.findViewById(R.id.btn_ok);
+        input.setHint("请输入验证码");
+        Button btn_ok = modifyView.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = inputServer.getText().toString();
+                String text = input.getText().toString();
                 // An empty code keeps the dialog open. Otherwise the dialog closes before the
                 // request goes out, so a failed code means starting the payment again.
                 if (text.isEmpty()){
@@ -443,7 +440,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
 
             }
         });
-        Button btn_cancel = (Button) modifyView.findViewById(R.id.btn_cancel);
+        Button btn_cancel = modifyView.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

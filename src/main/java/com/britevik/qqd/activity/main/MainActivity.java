@@ -93,22 +93,22 @@ public class MainActivity extends BaseActivity {
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_alpha_color), 0, true);
         // Index 1 is the top compound drawable; each button must have one in the layout, or the
         // color filter call throws.
-        Drawable icon_point_blue = borrowings.getCompoundDrawables()[1];
-        icon_point_blue.setColorFilter(getResources().getColor(R.color.main_btn_color), PorterDuff.Mode.SRC_IN);
-        icon_point_blue.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));//这一步必须要做，否则不会显示。
-        borrowings.setCompoundDrawables(null, icon_point_blue, null, null); //设置到控件中
+        Drawable borrowingsIcon = borrowings.getCompoundDrawables()[1];
+        borrowingsIcon.setColorFilter(getResources().getColor(R.color.main_btn_color), PorterDuff.Mode.SRC_IN);
+        borrowingsIcon.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));//这一步必须要做，否则不会显示。
+        borrowings.setCompoundDrawables(null, borrowingsIcon, null, null); //设置到控件中
 
 
-        Drawable icon_point_blue2 = certification.getCompoundDrawables()[1];
-        icon_point_blue2.setColorFilter(getResources().getColor(R.color.font_black_9), PorterDuff.Mode.SRC_IN);
-        icon_point_blue2.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));//这一步必须要做，否则不会显示。
-        certification.setCompoundDrawables(null, icon_point_blue2, null, null); //设置到控件中
+        Drawable certificationIcon = certification.getCompoundDrawables()[1];
+        certificationIcon.setColorFilter(getResources().getColor(R.color.font_black_9), PorterDuff.Mode.SRC_IN);
+        certificationIcon.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));//这一步必须要做，否则不会显示。
+        certification.setCompoundDrawables(null, certificationIcon, null, null); //设置到控件中
 
 
-        Drawable icon_point_blue3 = my.getCompoundDrawables()[1];
-        icon_point_blue3.setColorFilter(getResources().getColor(R.color.font_black_9), PorterDuff.Mode.SRC_IN);
-        icon_point_blue3.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));//这一步必须要做，否则不会显示。
-        my.setCompoundDrawables(null, icon_point_blue3, null, null); //设置到控件中
+        Drawable myIcon = my.getCompoundDrawables()[1];
+        myIcon.setColorFilter(getResources().getColor(R.color.font_black_9), PorterDuff.Mode.SRC_IN);
+        myIcon.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));//这一步必须要做，否则不会显示。
+        my.setCompoundDrawables(null, myIcon, null, null); //设置到控件中
 
 
         // The version check runs in the background while the tabs are built; its dialog may appear
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
         main_VP.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -175,26 +175,26 @@ public class MainActivity extends BaseActivity {
      */
     private void setBottomImageColor(int position) {
 
-        Drawable icon_point_blue = borrowings.getCompoundDrawables()[1];
-        icon_point_blue.setColorFilter(getResources().getColor(R.color.font_black_9), PorterDuff.Mode.SRC_IN);
+        Drawable borrowingsIcon = borrowings.getCompoundDrawables()[1];
+        borrowingsIcon.setColorFilter(getResources().getColor(R.color.font_black_9), PorterDuff.Mode.SRC_IN);
 
-        Drawable icon_point_blue2 = certification.getCompoundDrawables()[1];
-        icon_point_blue2.setColorFilter(getResources().getColor(R.color.font_black_9), PorterDuff.Mode.SRC_IN);
+        Drawable certificationIcon = certification.getCompoundDrawables()[1];
+        certificationIcon.setColorFilter(getResources().getColor(R.color.font_black_9), PorterDuff.Mode.SRC_IN);
 
-        Drawable icon_point_blue3 = my.getCompoundDrawables()[1];
-        icon_point_blue3.setColorFilter(getResources().getColor(R.color.font_black_9), PorterDuff.Mode.SRC_IN);
+        Drawable myIcon = my.getCompoundDrawables()[1];
+        myIcon.setColorFilter(getResources().getColor(R.color.font_black_9), PorterDuff.Mode.SRC_IN);
 
         if (position == 0) {
-            icon_point_blue.setColorFilter(getResources().getColor(R.color.main_btn_color), PorterDuff.Mode.SRC_IN);
+            borrowingsIcon.setColorFilter(getResources().getColor(R.color.main_btn_color), PorterDuff.Mode.SRC_IN);
 
         } else if (position == 1) {
-            icon_point_blue2.setColorFilter(getResources().getColor(R.color.main_btn_color), PorterDuff.Mode.SRC_IN);
+            certificationIcon.setColorFilter(getResources().getColor(R.color.main_btn_color), PorterDuff.Mode.SRC_IN);
 
         } else {
             // A color filter changes how a drawable is drawn without replacing it; the
             // getCompoundDrawables calls above return the drawables set in init, so filtering them
             // here recolors what is shown.
-            icon_point_blue3.setColorFilter(getResources().getColor(R.color.main_btn_color), PorterDuff.Mode.SRC_IN);
+            myIcon.setColorFilter(getResources().getColor(R.color.main_btn_color), PorterDuff.Mode.SRC_IN);
         }
 
     }
@@ -260,12 +260,12 @@ public class MainActivity extends BaseActivity {
      */
     public static String getPackName(Context context) {
         // An exception while reading the name gives an empty string.
-        String s = "";
+        String packName = "";
         try {
-            s = context.getPackageName();
+            packName = context.getPackageName();
         } catch (Exception e) {
         }
-        return s;
+        return packName;
     }
 
     public static String getVerName(Context context) {
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
     /*
      * 从服务器中下载APK
      */
-    protected void downLoadApk(String versionModel) {
+    protected void downLoadApk(final String versionUrl) {
         // The dialog is created on the UI thread and passed to the download so that it can report
         // progress.
         final ProgressDialog pd; // 进度条对话框
@@ -392,7 +392,6 @@ public class MainActivity extends BaseActivity {
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setMessage("正在下载更新");
         pd.show();
-        final String versionUrl = versionModel;
         new Thread() {
             @Override
             public void run() {
@@ -445,7 +444,7 @@ public class MainActivity extends BaseActivity {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // 执行动作
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             //兼容不适配
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // 执行的数据类型
@@ -482,12 +481,12 @@ public class MainActivity extends BaseActivity {
                     context.getPackageName(), PackageManager.GET_SIGNATURES);
             byte[] cert = info.signatures[0].toByteArray();
             MessageDigest md = MessageDigest.getInstance("SHA1");
-            byte[] publicKey = md.digest(cert);
+            byte[] digest = md.digest(cert);
             StringBuffer hexString = new StringBuffer();
-            for (int i = 0; i < publicKey.length; i++) {
+            for (int i = 0; i < digest.length; i++) {
                 // Masking with 0xFF stops negative bytes from sign-extending; a single digit gets
                 // a leading 0, e.g. 0x0A becomes "0A".
-                String appendString = Integer.toHexString(0xFF & publicKey[i]).toUpperCase(Locale.US);
+                String appendString = Integer.toHexString(0xFF & digest[i]).toUpperCase(Locale.US);
                 if (appendString.length() == 1)
                     hexString.append("0");
                 hexString.append(appendString);
