@@ -166,10 +166,10 @@ public class WebActivity extends BaseActivity {
 
             // Otherwise allow the OS to handle it
             try {
-                Intent intent2 = new Intent();
-                intent2.setAction(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse(url));
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
             } catch (Exception ignored) {
             }
             return true;
@@ -277,9 +277,8 @@ public class WebActivity extends BaseActivity {
                 public void Success(Context context, JSONObject result, int tag) {
                     hideProgressDialog();
                     try {
-                        String toNext = result.getString("data");
-                        JSONObject p_obj = new JSONObject(toNext);
-                        webView.loadDataWithBaseURL(null, p_obj.getString("content"), "text/html", "utf-8", null);
+                        JSONObject data = new JSONObject(result.getString("data"));
+                        webView.loadDataWithBaseURL(null, data.getString("content"), "text/html", "utf-8", null);
                     } catch (JSONException e) {
                         MyToast.showToast(WebActivity.this, "请求失败");
                     }
@@ -300,9 +299,8 @@ public class WebActivity extends BaseActivity {
             public void Success(Context context, JSONObject result, int tag) {
                 hideProgressDialog();
                 try {
-                    String toNext = result.getString("data");
-                    JSONObject p_obj = new JSONObject(toNext);
-                    webView.loadDataWithBaseURL(null, p_obj.getString("content"), "text/html", "utf-8", null);
+                    JSONObject data = new JSONObject(result.getString("data"));
+                    webView.loadDataWithBaseURL(null, data.getString("content"), "text/html", "utf-8", null);
                 } catch (JSONException e) {
                     MyToast.showToast(WebActivity.this, "请求失败");
                 }
@@ -351,9 +349,9 @@ public class WebActivity extends BaseActivity {
         private int val;
         private String name;
 
-        PagePolicyCode(int v, String n) {
-            this.val = v;
-            this.name = n;
+        PagePolicyCode(int val, String name) {
+            this.val = val;
+            this.name = name;
         }
 
         public int getVal() {

@@ -251,11 +251,11 @@ public class BankCardActivity extends BaseActivity {
 
             // The label array is built in list order, so the picker index maps straight back into
             // bankModelList.
-            String[] strList = new String[bankModelList.size()];
+            String[] names = new String[bankModelList.size()];
             for (int i = 0; i < bankModelList.size(); i++) {
-                strList[i] = bankModelList.get(i).getName();
+                names[i] = bankModelList.get(i).getName();
             }
-            OPPicker.showPicker(this, strList, new OptionPicker.OnOptionPickListener() {
+            OPPicker.showPicker(this, names, new OptionPicker.OnOptionPickListener() {
                 @Override
                 public void onOptionPicked(int index, String item) {
                     BankModel model = bankModelList.get(index);

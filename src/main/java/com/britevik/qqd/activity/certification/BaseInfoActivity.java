@@ -257,11 +257,11 @@ public class BaseInfoActivity extends BaseActivity {
     @Click
     void xueli_area() {
         if (xueList != null && xueList.size() != 0) {
-            String[] strList = new String[xueList.size()];
+            String[] names = new String[xueList.size()];
             for (int i = 0; i < xueList.size(); i++) {
-                strList[i] = xueList.get(i).getName();
+                names[i] = xueList.get(i).getName();
             }
-            OPPicker.showPicker(this, strList, new OptionPicker.OnOptionPickListener() {
+            OPPicker.showPicker(this, names, new OptionPicker.OnOptionPickListener() {
                 @Override
                 public void onOptionPicked(int index, String item) {
                     tv_xl.setText(item);
@@ -294,11 +294,11 @@ public class BaseInfoActivity extends BaseActivity {
             }
         }
 
-        String[] strList = new String[marryList.size()];
+        String[] names = new String[marryList.size()];
         for (int i = 0; i < marryList.size(); i++) {
-            strList[i] = marryList.get(i).getName();
+            names[i] = marryList.get(i).getName();
         }
-        OPPicker.showPicker(this, strList, new OptionPicker.OnOptionPickListener() {
+        OPPicker.showPicker(this, names, new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
                 tv_marry.setText(item);
@@ -314,11 +314,11 @@ public class BaseInfoActivity extends BaseActivity {
     @Click
     void zy_area() {
         if (zhiYeList != null && zhiYeList.size() != 0) {
-            String[] strList = new String[zhiYeList.size()];
+            String[] names = new String[zhiYeList.size()];
             for (int i = 0; i < zhiYeList.size(); i++) {
-                strList[i] = zhiYeList.get(i).getName();
+                names[i] = zhiYeList.get(i).getName();
             }
-            OPPicker.showPicker(this, strList, new OptionPicker.OnOptionPickListener() {
+            OPPicker.showPicker(this, names, new OptionPicker.OnOptionPickListener() {
                 @Override
                 public void onOptionPicked(int index, String item) {
                     tv_zy.setText(item);

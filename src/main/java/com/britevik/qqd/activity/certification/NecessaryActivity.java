@@ -72,7 +72,7 @@ public class NecessaryActivity extends BaseActivity implements OnRefreshLoadMore
                 // position indexes list directly, which holds because the adapter was built over
                 // this same list instance.
                 CertificationModel model = list.get(position);
-                // The last argument is MemberId as text; it stays 0 until a status response with a
+                // The last argument is memberId as text; it stays 0 until a status response with a
                 // non-null model has arrived.
                 Global.toCert(NecessaryActivity.this, authenModel, model.getCode(), model.getIsTiJiao(), null, new APIManager.APIManagerInterface.baseBlock() {
                     @Override
@@ -93,7 +93,7 @@ public class NecessaryActivity extends BaseActivity implements OnRefreshLoadMore
                             e.printStackTrace();
                         }
                     }
-                },MemberId+"");
+                },memberId+"");
             }
         });
         refresh_layout.setRefreshHeader( new ClassicsHeader(this));
@@ -114,7 +114,7 @@ public class NecessaryActivity extends BaseActivity implements OnRefreshLoadMore
                 btn_next.setEnabled(true);
                 AuthenModel authenModel = (AuthenModel) model;
                 if(authenModel != null){
-                    MemberId = authenModel.getMemberID();
+                    memberId = authenModel.getMemberID();
                 }
                 EventBus.getDefault().post(new CertificationEvent.reloadEvent(authenModel));
             }
@@ -183,7 +183,7 @@ public class NecessaryActivity extends BaseActivity implements OnRefreshLoadMore
             }
         });
     }
-    private int MemberId;
+    private int memberId;
     void checkStatus(){
         // Creates a new APIManager rather than using the shared instance; the refresh header is
         // closed in both outcomes, marked failed on Failure.
@@ -193,9 +193,9 @@ public class NecessaryActivity extends BaseActivity implements OnRefreshLoadMore
                 refresh_layout.finishRefresh();
                 authenModel = (AuthenModel) model;
                 if(authenModel != null){
-                    MemberId = authenModel.getMemberID();
+                    memberId = authenModel.getMemberID();
                 }
-                amotStatus();
+                applyStatus();
             }
             @Override
             public void Failure(Context context, JSONObject response) {
@@ -207,10 +207,10 @@ public class NecessaryActivity extends BaseActivity implements OnRefreshLoadMore
      * Does nothing while authenModel is null, so the rows keep their unfilled state until a status
      * arrives.
      */
-    void amotStatus(){
+    void applyStatus(){
         if(authenModel != null){
-            for(CertificationModel mod : list){
-                Global.changeStatus(mod,authenModel);
+            for(CertificationModel model : list){
+                Global.changeStatus(model,authenModel);
             }
             adapter.notifyDataSetChanged();
         }
@@ -230,9 +230,9 @@ public class NecessaryActivity extends BaseActivity implements OnRefreshLoadMore
     public void onMessage(CertificationEvent.reloadEvent event) {
         authenModel = event.authenModel;
         if(authenModel != null){
-            MemberId = authenModel.getMemberID();
+            memberId = authenModel.getMemberID();
         }
-        amotStatus();
+        applyStatus();
     }
     /**
      * No thread mode is given, so it runs on the posting thread; finish() is called from there.

@@ -134,19 +134,19 @@ public class Phone2Activity extends BaseActivity {
 
     @Click
     void submitBtn(View v) {
-        login();
+        submitCode();
     }
 
-    private void login() {
-        String password;
+    private void submitCode() {
+        String code;
         // The value sent as the code depends on the mode chosen in init: SMS input when
         // validateCode is null, otherwise the image input.
         if (validateCode == null) {
-            password = edit_smsCode.getText().toString();
+            code = edit_smsCode.getText().toString();
         } else {
-            password = edit_imgCode.getText().toString();
+            code = edit_imgCode.getText().toString();
         }
-        if (password.isEmpty()) {
+        if (code.isEmpty()) {
             showMiddleToast("验证码不能为空");
         } else {
             showBlackLoading("正在向运营商查询数据...");
@@ -154,7 +154,7 @@ public class Phone2Activity extends BaseActivity {
                     userid,
                     timeStap,
                     phoneToken,
-                    password,
+                    code,
                     Global.clearNull(edit_imgCode.getText().toString()), new APIManager.APIManagerInterface.baseBlock() {
                         @Override
                         public void Success(Context context, JSONObject response, int result) {

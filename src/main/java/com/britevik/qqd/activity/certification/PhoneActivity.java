@@ -72,7 +72,7 @@ public class PhoneActivity extends BaseActivity {
      * Operator step code from the config response; the switch in checkConfig and the check in
      * submitBtn use it to pick which inputs to show and whether to delay.
      */
-    int codes;
+    int operatorCode;
     Handler handler = new Handler();
 
     @AfterViews
@@ -115,7 +115,7 @@ public class PhoneActivity extends BaseActivity {
      * Set from the config's needCaptchaImg; when code is 21009, submitBtn requires image-code
      * input only if this is true.
      */
-    private boolean need2;
+    private boolean needCaptchaImg;
 
     void checkConfig() {
         showBlackLoading("正在获取手机认证配置...");
@@ -139,11 +139,11 @@ public class PhoneActivity extends BaseActivity {
                         if (lastResponse != null) {
                             int code = lastResponse.getIntValue("code");
                             boolean needCaptchaImg = lastResponse.getJSONObject("msg").getBoolean("needCaptchaImg");
-                            PhoneActivity.this.need2 = needCaptchaImg;
-                            String operators = lastResponse.getJSONObject("msg").getString("catName");
+                            PhoneActivity.this.needCaptchaImg = needCaptchaImg;
+                            String operator = lastResponse.getJSONObject("msg").getString("catName");
 
 
-                            tv_Operator.setText(Global.clearNull(operators));
+                            tv_Operator.setText(Global.clearNull(operator));
 
                             // Only this branch touches ll_imgcode; if no captcha is needed, the
                             // layout's default visibility stays in place.
@@ -160,7 +160,7 @@ public class PhoneActivity extends BaseActivity {
 
                             }
 
-                            codes = code;
+                            operatorCode = code;
                             // the operator code decides which extra inputs are shown
                             switch (code) {
                                 case 21002:
@@ -245,9 +245,9 @@ public class PhoneActivity extends BaseActivity {
         if (edt_pwd.getText().toString().isEmpty()) {
             showMiddleToast("服务密码不能为空");
         } else {
-            if (codes == 21009) {
+            if (operatorCode == 21009) {
                 // Empty image input blocks submission only when the config asked for a captcha.
-                if (need2 && edit_imgCode.getText().toString().isEmpty()) {
+                if (needCaptchaImg && edit_imgCode.getText().toString().isEmpty()) {
                     showMiddleToast("图片验证码不能为空");
                 } else {
                     showBlackLoading("正在向手机运营商查询数据...");
@@ -301,9 +301,7 @@ public class PhoneActivity extends BaseActivity {
                                 .mobile(tv_phone.getText().toString())
                                 .startForResult(100);
                     } else if (result == 3) {
-                        String data = response.getString("response");
-
-                        String imgUrl = JSON.parseObject(data).getString("msg");
+                        String imgUrl = JSON.parseObject(response.getString("response")).getString("msg");
                         finish();
                         Phone2Activity_.intent(context)
                                 .timeStap(timeStap)

@@ -51,17 +51,16 @@ public class TrueNameActivity extends BaseActivity {
       if (imm != null)
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
       showBlackLoading();
-      APIManager api = new APIManager();
-      api.cert_trueName(TrueNameActivity.this, name, idcard, new APIManager.APIManagerInterface.baseBlock() {
+      new APIManager().cert_trueName(TrueNameActivity.this, name, idcard, new APIManager.APIManagerInterface.baseBlock() {
         @Override
-        public void Success(Context context, JSONObject data, int maxPage) {
+        public void Success(Context context, JSONObject response, int result) {
           hideProgressDialog();
           MyToast.showToast(context, "信息提交成功!");
           reloadCert(context);
         }
 
         @Override
-        public void Failure(Context context, JSONObject error, int code) {
+        public void Failure(Context context, JSONObject response, int result) {
           hideProgressDialog();
           v.setEnabled(true);
         }

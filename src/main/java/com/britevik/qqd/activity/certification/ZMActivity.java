@@ -42,13 +42,13 @@ public class ZMActivity extends BaseActivity {
     showBlackLoading();
     APIManager.getInstance().member_MemberInfo(this, new APIManager.APIManagerInterface.common_object() {
       @Override
-      public void Success(Context mContext, Object m) {
+      public void Success(Context context, Object model) {
         hideProgressDialog();
-        userModel = (UserModel) m;
+        userModel = (UserModel) model;
         setDataToView();
       }
       @Override
-      public void Failure(Context context, JSONObject j) {
+      public void Failure(Context context, JSONObject response) {
         hideProgressDialog();
       }
     });
@@ -67,22 +67,21 @@ public class ZMActivity extends BaseActivity {
       MyToast.showToast(ZMActivity.this, "获取用户数据失败");
     } else {
       showBlackLoading("请求数据中...");
-      APIManager api = APIManager.getInstance();
       // The request uses the name and ID number from the loaded userModel, not the current text of
       // the edit fields.
-      api.cert_SesameLetter(ZMActivity.this, userModel.getTrueName(),
+      APIManager.getInstance().cert_SesameLetter(ZMActivity.this, userModel.getTrueName(),
           userModel.getCardNo(), new APIManager.APIManagerInterface.baseBlock() {
             @Override
-            public void Success(Context context, JSONObject data, int maxPage) {
+            public void Success(Context context, JSONObject response, int result) {
               reloadCert(ZMActivity.this);
               hideProgressDialog();
             }
 
             @Override
-            public void Failure(Context context, JSONObject error, int code) {
+            public void Failure(Context context, JSONObject response, int result) {
               hideProgressDialog();
               try {
-                MyToast.showToast(context, error.getString("message"));
+                MyToast.showToast(context, response.getString("message"));
               } catch (JSONException e) {
                 MyToast.showToast(context, e.getMessage());
               }
