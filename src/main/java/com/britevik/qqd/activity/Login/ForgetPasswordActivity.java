@@ -62,7 +62,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         // CodeType.Reset asks for a password-reset code, which member_resetQR checks later.
         apiManager.tool_SendCodeWith(ForgetPasswordActivity.this, CodeType.Reset.getVal(), phone, new APIManager.APIManagerInterface.baseBlock() {
             @Override
-            public void Success(Context context, JSONObject responsel, int stateCode) {
+            public void Success(Context context, JSONObject response, int stateCode) {
                 // Only state code 1 starts the countdown; any other state code restores the
                 // button, the same as a failure.
                 if (stateCode == 1) {
@@ -74,7 +74,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void Failure(Context context, JSONObject responsel, int stateCode) {
+            public void Failure(Context context, JSONObject response, int stateCode) {
                 phoneBtn.setText("发送");
                 view.setEnabled(true);
             }
@@ -113,7 +113,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         APIManager apiManager = new APIManager();
         apiManager.member_resetQR(this, code, phone, new APIManager.APIManagerInterface.baseBlock() {
             @Override
-            public void Success(Context context, JSONObject responsel, int stateCode) {
+            public void Success(Context context, JSONObject response, int stateCode) {
                 hideProgressDialog();
                 // The checked code and phone go on as extras, because ResetPasswordActivity sends
                 // both with the new password.
@@ -128,7 +128,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void Failure(Context context, JSONObject responsel, int stateCode) {
+            public void Failure(Context context, JSONObject response, int stateCode) {
                 hideProgressDialog();
                 view.setEnabled(true);
             }

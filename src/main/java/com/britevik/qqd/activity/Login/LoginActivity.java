@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 APIManager.getInstance().user_login(LoginActivity.this, timeStampModel, phone, pwd, new APIManager.APIManagerInterface.baseBlock() {
                     @Override
-                    public void Success(Context context, JSONObject responsel, int stateCode) {
+                    public void Success(Context context, JSONObject response, int stateCode) {
                         hideProgressDialog();
                         v.setEnabled(true);
 
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         try {
                             // The token is nested as a JSON string under "data" and is parsed
                             // again; a missing key lands in the catch and this screen stays open.
-                            String data = responsel.getString("data");
+                            String data = response.getString("data");
                              String token = new JSONObject(data).getString("token");
                             // The token and phone are saved before the event is posted, so
                             // subscribers can already read them when it arrives.
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void Failure(Context context, JSONObject responsel, int stateCode) {
+                    public void Failure(Context context, JSONObject response, int stateCode) {
 
 
                         hideProgressDialog();
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void Failure(Context context, JSONObject responsel) {
+            public void Failure(Context context, JSONObject response) {
 
                 hideProgressDialog();
                 v.setEnabled(true);

@@ -131,13 +131,13 @@ public class RegisterActivity extends BaseActivity {
         // the countdown whatever the state code is.
         APIManager.getInstance().tool_SendCodeWith(this, CodeType.Register.getVal(), phone, new APIManager.APIManagerInterface.baseBlock() {
             @Override
-            public void Success(Context context, JSONObject responsel, int stateCode) {
+            public void Success(Context context, JSONObject response, int stateCode) {
                 phoneBtn.startTimer();
 
             }
 
             @Override
-            public void Failure(Context context, JSONObject responsel, int stateCode) {
+            public void Failure(Context context, JSONObject response, int stateCode) {
                 view.setEnabled(true);
                 phoneBtn.setText("发送");
             }
@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
                 APIManager apiManager = new APIManager();
                 apiManager.user_register(RegisterActivity.this, timeStampModel, phone, password,code, new APIManager.APIManagerInterface.baseBlock() {
                     @Override
-                    public void Success(Context context, JSONObject responsel, int stateCode) {
+                    public void Success(Context context, JSONObject response, int stateCode) {
                         hideProgressDialog();
                         v.setEnabled(true);
 
@@ -203,8 +203,8 @@ public class RegisterActivity extends BaseActivity {
                         try {
                             // If "message" is missing, the throw skips saving the token and shows
                             // the generic error, even when registration worked.
-                            MyToast.showToast(context, responsel.getString("message"));
-                            String data = responsel.getString("data");
+                            MyToast.showToast(context, response.getString("message"));
+                            String data = response.getString("data");
                             String token = new JSONObject(data).getString("token");
                             PrefsUtil.setString(context, "token", token);
                             PrefsUtil.setString(context, "Phone", phone);
@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void Failure(Context context, JSONObject responsel, int stateCode) {
+                    public void Failure(Context context, JSONObject response, int stateCode) {
 
                         hideProgressDialog();
                         v.setEnabled(true);
@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void Failure(Context context, JSONObject responsel) {
+            public void Failure(Context context, JSONObject response) {
                 hideProgressDialog();
                 v.setEnabled(true);
 

@@ -70,12 +70,12 @@ public class ResetPasswordActivity extends BaseActivity {
         // the request made earlier.
         apiManager.member_resetPwd(this, Code, Phone, password, new APIManager.APIManagerInterface.baseBlock() {
             @Override
-            public void Success(Context context, JSONObject responsel, int stateCode) {
+            public void Success(Context context, JSONObject response, int stateCode) {
                 hideProgressDialog();
                 v.setEnabled(true);
 
                 try {
-                    MyToast.showToast(context, responsel.getString("message"));
+                    MyToast.showToast(context, response.getString("message"));
 
                     // The screen only closes after "message" is read; if it is missing, the user
                     // stays here and sees an error.
@@ -87,7 +87,7 @@ public class ResetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void Failure(Context context, JSONObject responsel, int stateCode) {
+            public void Failure(Context context, JSONObject response, int stateCode) {
                 hideProgressDialog();
                 v.setEnabled(true);
             }

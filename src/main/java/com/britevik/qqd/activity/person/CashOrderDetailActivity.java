@@ -58,7 +58,7 @@ public class CashOrderDetailActivity extends BaseActivity {
 
         // In detail mode this shows the applied amount; otherwise it falls back to the amount due,
         // the same figure as the due-at-maturity row.
-        list.add(new RepaymentDetailModel("借款金额", new StringBuilder().append(Global.fmtMoney(borrowModel.isDetail() ? borrowModel.getApplyMoney() : borrowModel.getBackM())).append("元").toString()));
+        list.add(new RepaymentDetailModel("借款金额", Global.fmtMoney(borrowModel.isDetail() ? borrowModel.getApplyMoney() : borrowModel.getBackM()) + "元"));
         list.add(new RepaymentDetailModel("借款期限", borrowModel.getApplyDay() + "天"));
         // A null loan time means no payout has happened yet, so a dash placeholder is shown
         // instead.
@@ -77,9 +77,9 @@ public class CashOrderDetailActivity extends BaseActivity {
         list.add(new RepaymentDetailModel("实际还款日", borrowModel.getRepaymentTime()));
         // If no status value matches, the status row stays empty rather than failing.
         String status = "";
-        for (LoanDetailStatus loan : LoanDetailStatus.values()) {
-            if (loan.getVal() == borrowModel.getLoanStatus()) {
-                status = loan.getName();
+        for (LoanDetailStatus loanStatus : LoanDetailStatus.values()) {
+            if (loanStatus.getVal() == borrowModel.getLoanStatus()) {
+                status = loanStatus.getName();
                 break;
             }
         }

@@ -128,12 +128,12 @@ public class InviteFriendsActivity extends BaseActivity {
         showBlackLoading("正在获取分享链接...");
         APIManager.getInstance().tool_MemberShareUrl(this, new APIManager.APIManagerInterface.baseBlock() {
             @Override
-            public void Success(Context context, JSONObject jo, int i) {
+            public void Success(Context context, JSONObject response, int result) {
                 hideProgressDialog();
                 try {
                     // The data field holds a JSON string, not a nested object, so it is parsed a
                     // second time.
-                    String data = jo.getString("data");
+                    String data = response.getString("data");
                     shareUrl = new JSONObject(data).getString("ShareUrl");
                     double money = new JSONObject(data).getDouble("Money");
                     // A reward of 0 hides the tip; any other value shows it with the formatted
@@ -149,7 +149,7 @@ public class InviteFriendsActivity extends BaseActivity {
             }
 
             @Override
-            public void Failure(Context context, JSONObject jo, int i) {
+            public void Failure(Context context, JSONObject response, int result) {
                 hideProgressDialog();
             }
         });

@@ -134,7 +134,7 @@ public class ServiceActivity extends BaseActivity {
         }
         @Override
         public void onFailed(int requestCode) {
-           MyToast.showToast(ServiceActivity.this,"获取拨打电话权限失败", 0);
+           MyToast.showToast(ServiceActivity.this,"获取拨打电话权限失败", Toast.LENGTH_SHORT);
         }
     };
 

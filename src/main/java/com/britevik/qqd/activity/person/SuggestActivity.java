@@ -9,6 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.britevik.common.LoginEditText;
 import com.britevik.common.ui.BaseActivity;
@@ -66,10 +67,10 @@ public class SuggestActivity extends BaseActivity implements ActivityCompat.OnRe
                             ll_phone.setVisibility(View.VISIBLE);
                             tv_phone.setText(phone);
                         }
-                        String ServiceTime=jsonData.getString("ServiceTime");
-                        if(ServiceTime!=null&&!ServiceTime.isEmpty()){
+                        String serviceTime=jsonData.getString("ServiceTime");
+                        if(serviceTime!=null&&!serviceTime.isEmpty()){
                             ll_serviceTime.setVisibility(View.VISIBLE);
-                            tv_service_time.setText("服务时间:"+ServiceTime);
+                            tv_service_time.setText("服务时间:"+serviceTime);
                         }
                     } catch (JSONException e) {
                         MyToast.showToast(context,e.getMessage());
@@ -111,7 +112,7 @@ public class SuggestActivity extends BaseActivity implements ActivityCompat.OnRe
         }
         @Override
         public void onFailed(int requestCode) {
-            MyToast.showToast(SuggestActivity.this,"获取拨打电话权限失败", 0);
+            MyToast.showToast(SuggestActivity.this,"获取拨打电话权限失败", Toast.LENGTH_SHORT);
         }
     };
 

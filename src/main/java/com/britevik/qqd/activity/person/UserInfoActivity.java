@@ -109,21 +109,21 @@ public class UserInfoActivity extends BaseActivity {
 
     @Click
     void userInfoSex() {
-        List<String> strings = new ArrayList<>();
-        strings.add("男");
-        strings.add("女");
-        DialogUIUtils.showBottomSheetAndCancel(this, strings, "取消", new DialogUIItemListener() {
+        List<String> items = new ArrayList<>();
+        items.add("男");
+        items.add("女");
+        DialogUIUtils.showBottomSheetAndCancel(this, items, "取消", new DialogUIItemListener() {
             @Override
             public void onItemClick(CharSequence text, final int position) {
-                JSONObject object = new JSONObject();
+                JSONObject params = new JSONObject();
                 try {
                     // The sheet lists 男 then 女, so position 0 is sent as sex 1 and position 1 as
                     // sex 2. This matches the mapping in setDataToView.
-                    object.put("sex", position + 1);
+                    params.put("sex", position + 1);
                 } catch (JSONException e) {
                 }
                 showBlackLoading("修改中...");
-                APIManager.getInstance().member_UpdateMember(UserInfoActivity.this, object, new APIManager.APIManagerInterface.baseBlock() {
+                APIManager.getInstance().member_UpdateMember(UserInfoActivity.this, params, new APIManager.APIManagerInterface.baseBlock() {
                     @Override
                     public void Success(Context context, JSONObject response,int result) {
                         hideProgressDialog();
@@ -164,17 +164,17 @@ public class UserInfoActivity extends BaseActivity {
     void userInfoName() {
         if(userModel == null)
             return;
-        View inputServerView = View.inflate(this, R.layout.alert_input, null);
-        final DialogInterface dialog = DialogUIUtils.showCustomAlert(this, inputServerView).show();
+        View inputView = View.inflate(this, R.layout.alert_input, null);
+        final DialogInterface dialog = DialogUIUtils.showCustomAlert(this, inputView).show();
 
-        final LoginEditText inputServer = (LoginEditText) inputServerView
+        final LoginEditText nicknameInput = inputView
                 .findViewById(R.id.edit_input);
 
-        Button btn_ok = (Button) inputServerView.findViewById(R.id.btn_ok);
+        Button btn_ok = inputView.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String nickname = inputServer.getText().toString();
+                final String nickname = nicknameInput.getText().toString();
                 // An empty nickname keeps the dialog open and only shows a toast. Whitespace
                 // counts as input.
                 if(nickname.isEmpty()){
@@ -184,13 +184,13 @@ public class UserInfoActivity extends BaseActivity {
                 // The dialog closes before the request is sent. If the request fails, the input is
                 // lost.
                 DialogUIUtils.dismiss(dialog);
-                JSONObject object = new JSONObject();
+                JSONObject params = new JSONObject();
                 try {
-                    object.put("nickname", nickname);
+                    params.put("nickname", nickname);
                 } catch (JSONException e) {
                 }
                 showBlackLoading("修改中...");
-                APIManager.getInstance().member_UpdateMember(UserInfoActivity.this, object, new APIManager.APIManagerInterface.baseBlock() {
+                APIManager.getInstance().member_UpdateMember(UserInfoActivity.this, params, new APIManager.APIManagerInterface.baseBlock() {
                     @Override
                     public void Success(Context context, JSONObject response,int result) {
                         hideProgressDialog();
@@ -216,7 +216,7 @@ public class UserInfoActivity extends BaseActivity {
 
         });
 
-        Button btn_cancel = (Button) inputServerView.findViewById(R.id.btn_cancel);
+        Button btn_cancel = inputView.findViewById(R.id.btn_cancel);
         // 设置取消按钮监听事件
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,10 +228,10 @@ public class UserInfoActivity extends BaseActivity {
 
     @Click
     void userInfoIcon() {
-        List<String> strings = new ArrayList<>();
-        strings.add("相机");
-        strings.add("相册");
-        DialogUIUtils.showBottomSheetAndCancel(this, strings, "取消", new DialogUIItemListener() {
+        List<String> items = new ArrayList<>();
+        items.add("相机");
+        items.add("相册");
+        DialogUIUtils.showBottomSheetAndCancel(this, items, "取消", new DialogUIItemListener() {
             @Override
             public void onItemClick(CharSequence text, int position) {
                 if (position == 0) {//相机
@@ -265,13 +265,13 @@ public class UserInfoActivity extends BaseActivity {
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
-            Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             fileUri = CameraPhotoUtil.getOutputMediaFileUri();
-            mIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 doTakePhotoIn7(fileUri.getPath());
             } else {
-                startActivityForResult(mIntent, RESULT_REQUEST_PHOTO);
+                startActivityForResult(intent, RESULT_REQUEST_PHOTO);
             }
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
@@ -291,9 +291,9 @@ public class UserInfoActivity extends BaseActivity {
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
             values.put(MediaStore.Images.ImageColumns.DATA, path);
             // insert can return null. takePhoto then starts the camera without EXTRA_OUTPUT.
-            Uri mCameraTempUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Uri cameraTempUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-            takePhoto(RESULT_REQUEST_PHOTO, mCameraTempUri);
+            takePhoto(RESULT_REQUEST_PHOTO, cameraTempUri);
         } catch (Exception e) {
             // 意图捕获异常
             e.printStackTrace();
@@ -305,23 +305,23 @@ public class UserInfoActivity extends BaseActivity {
      * URI, the camera returns only its own result and no file is written at a known place.
      */
     public void takePhoto(int requestCode, Uri putUri) {
-        final Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         if (putUri != null) {
-            mIntent.putExtra(MediaStore.EXTRA_OUTPUT, putUri);
-            mIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, putUri);
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
         }
-        startActivityForResult(mIntent, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     void photo() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
-            Intent i = new Intent(Intent.ACTION_PICK,
-                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(i, RESULT_REQUEST_PHOTO);
+            Intent intent = new Intent(Intent.ACTION_PICK,
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            startActivityForResult(intent, RESULT_REQUEST_PHOTO);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
         }
@@ -357,12 +357,12 @@ public class UserInfoActivity extends BaseActivity {
                                         userModel.setHeadImg(img);
                                     ImageLoader.getInstance().displayImage(user.getHeadImg(), img_avatar, ImageLoadTool.options);
                                     //只更新头像
-                                    ContentValues mContentValues = new ContentValues();
-                                    mContentValues.put("HeadImg", user.getHeadImg());
+                                    ContentValues contentValues = new ContentValues();
+                                    contentValues.put("HeadImg", user.getHeadImg());
                                     // Only the HeadImg column of the locally stored user row,
                                     // matched by uid, is updated. Other stored fields keep their
                                     // old values.
-                                    DataSupport.updateAll(UserModel.class, mContentValues, "uid=" + user.getUID());
+                                    DataSupport.updateAll(UserModel.class, contentValues, "uid=" + user.getUID());
 
                                     hideProgressDialog();
                                     EventBus.getDefault().post(new UserEvent.updateUserInfoEvent(user));
