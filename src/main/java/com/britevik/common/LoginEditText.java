@@ -51,10 +51,10 @@ public class LoginEditText extends EditText {
             return;
         }
         boolean visible = showRightIcon && isEnabled() && hasFocus() && length() > 0;
-        Drawable[] d = getCompoundDrawables();
+        Drawable[] drawables = getCompoundDrawables();
         Drawable right = visible ? rightIcon : null;
-        if (d[2] != right) {
-            setCompoundDrawables(d[0], d[1], right, d[3]);
+        if (drawables[2] != right) {
+            setCompoundDrawables(drawables[0], drawables[1], right, drawables[3]);
         }
     }
 

@@ -60,17 +60,17 @@ public abstract class MyJsonResponse<T> implements OnResponseListener {
             LogUtils.e("接口地址:" + response.request().url() + "  返回数据" + jsonObject.toString());
         }
         try {
-            boolean isNotStay = false;
+            boolean hasResult = false;
             // Scans the keys for "result"; a body without it is treated as a server message, not
             // data.
-            Iterator i = jsonObject.keys();
-            while (i.hasNext()) {
-                String key = i.next().toString();
+            Iterator keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next().toString();
                 if(key.equals("result"))
-                {isNotStay=true;break;}
+                {hasResult=true;break;}
 
             }
-            if(!isNotStay)
+            if(!hasResult)
             {
                 // Note the key is "Message" with a capital M here, while onFailed and showMsg read
                 // "message".

@@ -10,8 +10,7 @@ public class DrawableTool {
      * inline; the drawable must be non-null.
      */
     public static void zoomDrwable(Drawable drawable, boolean isMonkey) {
-        int w;
-        w = isMonkey ? MyApp.sEmojiMonkey : MyApp.sEmojiNormal;
-        drawable.setBounds(0, 0, w, w);
+        int size = isMonkey ? MyApp.sEmojiMonkey : MyApp.sEmojiNormal;
+        drawable.setBounds(0, 0, size, size);
     }
 }

@@ -29,7 +29,7 @@ public class MyAsyncHttpClient {
     private static final String TAG = LogUtils.makeLogTag(MyAsyncHttpClient.class);
 
 
-    public static void upload(Context mContext, final String url,String strImgKey, File strImgValue, MyJsonResponse Response) {
+    public static void upload(Context mContext, final String url,String fileKey, File file, MyJsonResponse listener) {
         // Sends the client metadata and token as multipart form fields, not as a JSON body.
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(url, RequestMethod.POST);
 
@@ -41,25 +41,24 @@ public class MyAsyncHttpClient {
             request.add("APP_VERSION",              PrefsUtil.getString(mContext, Global.APP_VERSION_KEY));
             request.add("APP_IDENTIFICATION",   mContext.getPackageName());
             request.add("client", "android");
-            String tok=PrefsUtil.getString(mContext, "token");
-            request.add("token", tok);
+            request.add("token", PrefsUtil.getString(mContext, "token"));
 
         // The file is added under the caller's key, next to the metadata fields.
-        request.add(strImgKey, strImgValue);
+        request.add(fileKey, file);
         Logger.d(newParam);
 
         request.setMultipartFormEnable(true);
         // The what value is always 1, so callbacks cannot tell concurrent uploads apart.
-        queue.add(1, request, Response);
+        queue.add(1, request, listener);
     }
 
-    public static void post(Context mContext, String url, JSONObject params, MyJsonResponse Response) {
+    public static void post(Context mContext, String url, JSONObject params, MyJsonResponse listener) {
         // A random what in the range 1000–1999 is used; different requests can get the same value.
-        post( (int)(Math.random()*1000 +1000),mContext,  url, params, Response);
+        post( (int)(Math.random()*1000 +1000),mContext,  url, params, listener);
     }
 
 
-    public static void post(int what,Context mContext, String url, JSONObject params, MyJsonResponse Response) {
+    public static void post(int what,Context mContext, String url, JSONObject params, MyJsonResponse listener) {
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(url, RequestMethod.POST);
 
         JSONObject newParam = new JSONObject();
@@ -72,8 +71,7 @@ public class MyAsyncHttpClient {
             newParam.put("APP_IDENTIFICATION", mContext.getPackageName());
             newParam.put("client", "android");
 
-            String tok=PrefsUtil.getString(mContext, "token");
-            newParam.put("token", tok);
+            newParam.put("token", PrefsUtil.getString(mContext, "token"));
 
 
 
@@ -82,19 +80,19 @@ public class MyAsyncHttpClient {
             if (params != null) {
                 Iterator iterator = params.keys();
                 while (iterator.hasNext()) {
-                    String keyFirst = iterator.next().toString();
+                    String key = iterator.next().toString();
 
-                    if(keyFirst.equals("dynamic")) {
-                        newParam.put("dynamic", params.getString(keyFirst));
+                    if(key.equals("dynamic")) {
+                        newParam.put("dynamic", params.getString(key));
                         continue;
                     }
-                    if(keyFirst.equals("qq")) {
-                        newParam.put("qq", params.getString(keyFirst));
+                    if(key.equals("qq")) {
+                        newParam.put("qq", params.getString(key));
                         continue;
                     }
 
-                    if(keyFirst.equals("wechat")) {
-                        newParam.put("wechat", params.getString(keyFirst));
+                    if(key.equals("wechat")) {
+                        newParam.put("wechat", params.getString(key));
                         continue;
                     }
 
@@ -114,7 +112,7 @@ public class MyAsyncHttpClient {
         com.blankj.utilcode.util.LogUtils.e("请求地址:"+url+"  请求参数:  "+newParam.toString());
         // The JSON object becomes the raw request body.
         request.setDefineRequestBodyForJson(newParam);
-        queue.add(what, request, Response);
+        queue.add(what, request, listener);
     }
 
 

@@ -20,7 +20,6 @@ public class UmengActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		MyApp application = (MyApp) getApplication();
 
 	}
 

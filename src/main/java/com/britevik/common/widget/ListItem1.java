@@ -21,17 +21,17 @@ public class ListItem1 extends FrameLayout {
     private void init(Context context, AttributeSet attrs) {
         inflate(context, R.layout.list_item_1, this);
         mIcon = findViewById(R.id.icon);
-        mText = (TextView) findViewById(R.id.title);
-        badge = (View) findViewById(R.id.badge);
+        mText = findViewById(R.id.title);
+        badge = findViewById(R.id.badge);
         badge.setVisibility(INVISIBLE);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListItem1);
-        String text = typedArray.getString(1);
-        int dIcon = typedArray.getResourceId(0, R.mipmap.user_home_arrow);
-        boolean center = typedArray.getBoolean(2, false);
+        String text = typedArray.getString(R.styleable.ListItem1_li1_title);
+        int iconRes = typedArray.getResourceId(R.styleable.ListItem1_li1_icon, R.mipmap.user_home_arrow);
+        boolean center = typedArray.getBoolean(R.styleable.ListItem1_li1_titleCenter, false);
         typedArray.recycle();
         if (text == null) text = "";
         mText.setText(text);
-        mIcon.setBackgroundResource(dIcon);
+        mIcon.setBackgroundResource(iconRes);
         if(center){
             findViewById(R.id.arrow).setVisibility(GONE);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mText.getLayoutParams();

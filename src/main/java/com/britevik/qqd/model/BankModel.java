@@ -32,8 +32,8 @@ public class BankModel implements Serializable{
         return BankNOQZ;
     }
 
-    public void setBankNOQZ(String bankNO) {
-        BankNOQZ = bankNO;
+    public void setBankNOQZ(String bankNOQZ) {
+        BankNOQZ = bankNOQZ;
     }
 
     public int getID() {

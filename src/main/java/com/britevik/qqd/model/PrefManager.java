@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class PrefManager {
 
     // shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Sharedpref file name
     private static final String PREF_NAME = "intro_slider";
     Context _context;

@@ -11,14 +11,14 @@ public class BanbenVersion {
      * @return -1 when local is lower than remote, 0 when equal, 1 when higher
      */
     public static int compareVersion(String local, String remote) {
-        String[] a = local == null ? new String[0] : local.trim().split("\\.");
-        String[] b = remote == null ? new String[0] : remote.trim().split("\\.");
-        int n = Math.max(a.length, b.length);
+        String[] localParts = local == null ? new String[0] : local.trim().split("\\.");
+        String[] remoteParts = remote == null ? new String[0] : remote.trim().split("\\.");
+        int n = Math.max(localParts.length, remoteParts.length);
         for (int i = 0; i < n; i++) {
-            long x = i < a.length ? part(a[i]) : 0;
-            long y = i < b.length ? part(b[i]) : 0;
-            if (x != y) {
-                return x < y ? -1 : 1;
+            long localNumber = i < localParts.length ? part(localParts[i]) : 0;
+            long remoteNumber = i < remoteParts.length ? part(remoteParts[i]) : 0;
+            if (localNumber != remoteNumber) {
+                return localNumber < remoteNumber ? -1 : 1;
             }
         }
         return 0;

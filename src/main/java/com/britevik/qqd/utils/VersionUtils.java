@@ -28,12 +28,11 @@ public class VersionUtils {
         if (html == null) {
             return "";
         }
-        String s = html.replaceAll("(?is)<script[^>]*?>.*?</script>", "")
+        return html.replaceAll("(?is)<script[^>]*?>.*?</script>", "")
                 .replaceAll("(?is)<style[^>]*?>.*?</style>", "")
                 .replaceAll("(?i)<br\\s*/?>|</p>", "\n")
                 .replaceAll("<[^>]+>", "")
-                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
-        return s.trim();
+                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim();
     }
 
     /**
