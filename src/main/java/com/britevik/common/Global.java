@@ -172,7 +172,7 @@ public class Global {
     /**
      * A short press animation: the view shrinks a little and springs back.
      */
-    public static void amotView(View view) {
+    public static void animateView(View view) {
         if (view == null) {
             return;
         }

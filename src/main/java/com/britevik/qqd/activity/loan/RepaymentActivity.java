@@ -343,7 +343,7 @@ public class RepaymentActivity extends BaseActivity {
     void btn_wen_daoqi() {
         if (repayModel == null)
             return;
-        Global.amotView(btn_wen_daoqi);
+        Global.animateView(btn_wen_daoqi);
         list.clear();
         // Repayment breakdown. It reads repayModel directly, so it does nothing until the loan has
         // loaded.
@@ -370,7 +370,7 @@ public class RepaymentActivity extends BaseActivity {
     void btn_wen_daoqi_xu() {
         if (repayModel == null)
             return;
-        Global.amotView(btn_wen_daoqi);
+        Global.animateView(btn_wen_daoqi);
         list.clear();
         list.add(new RepaymentDetailModel("本金", Global.fmtMoney(repayModel.getAdoptMoney())));
         list.add(new RepaymentDetailModel("快速审核费", Global.fmtMoney(repayModel.getXqApplyfee())));
@@ -393,7 +393,7 @@ public class RepaymentActivity extends BaseActivity {
     void btn_lixi() {
         if (repayModel == null)
             return;
-        Global.amotView(btn_wen_daoqi);
+        Global.animateView(btn_wen_daoqi);
         list.clear();
         list.add(new RepaymentDetailModel("息费", Global.fmtMoney(repayModel.getAdoptInterest())));
         list.add(new RepaymentDetailModel("快速审核费", Global.fmtMoney(IsXK == 0 ? repayModel.getAdoptApplyfee() : repayModel.getXqApplyfee())));

@@ -197,7 +197,7 @@ public class CertificationFragment extends BaseLazyFragment {
                 kxList.addAll(keXuanList);
                 bbAdapter.notifyDataSetChanged();
                 kxAdapter.notifyDataSetChanged();
-                // Status is fetched only after the lists are filled, because amotStatus applies it
+                // Status is fetched only after the lists are filled, because applyStatus applies it
                 // to each item.
                 checkStatus();
             }
@@ -239,7 +239,7 @@ public class CertificationFragment extends BaseLazyFragment {
      * Applies the current status to every item in both lists, then redraws. It does nothing until
      * a status is known.
      */
-    void amotStatus() {
+    void applyStatus() {
         if (authenModel == null) {
             return;
         }
@@ -260,11 +260,11 @@ public class CertificationFragment extends BaseLazyFragment {
             public void Success(Context context, Object model) {
                 authenModel = (AuthenModel) model;
                 if (authenModel != null) {
-                    // If the model is null, memberId keeps its old value and amotStatus returns
+                    // If the model is null, memberId keeps its old value and applyStatus returns
                     // early.
                     memberId = authenModel.getMemberID();
                 }
-                amotStatus();
+                applyStatus();
                 refresh.finishRefreshing();
             }
 
@@ -314,7 +314,7 @@ public class CertificationFragment extends BaseLazyFragment {
         if (authenModel != null) {
             memberId = authenModel.getMemberID();
         }
-        amotStatus();
+        applyStatus();
     }
 
     /**
